@@ -1,0 +1,928 @@
+import java.io.DataOutputStream;
+
+public class LevelTracker
+{
+	private static int prevCode;
+	private static int level;
+	private static boolean[] achieved;
+	private static boolean levelEnded;
+	private static boolean allDone;
+	private static String[] goals;
+	private static boolean leftWee=false,rightWee=false,scentBar=false;
+	private static int pickups;
+	private static int timesJading;
+	private static boolean jadingActive;
+	private static int jadingCounter;
+	private static int totalScore;
+	private static int flyingCounter;
+	private static int[] enemiesDead;
+	private static int totalKill;
+	private static int hitCode;
+	private static int lastCode;
+	private static int flyingTime;
+	private static int flyingEndedbyCol;
+	private static int feverLength;
+	private static int[] msgTimers=new int[2];
+	private static String[] msgs=new String[2];
+	private static byte[] progress;
+	private static Leaderboard leaderboard;
+	private static boolean endlessFinished=false;
+	private static int endlessLevel;
+	private static int[] endless=new int[4];
+	private static int[] endlessMode;
+	private static int placing;
+	private static boolean working;
+	private static boolean nameloaded;
+	
+	public static void loadLeaderboard(byte[] saveData,Leaderboard lb)
+	{
+		progress=saveData;
+		leaderboard=lb;
+	}
+	
+	public static void startingLevel(int x)
+	{
+		reset();
+		totalScore=0;
+		working=false;
+		levelEnded=false;
+		allDone=false;
+		nameloaded=false;
+		enemiesDead=new int[5];
+		totalKill=0;
+		leftWee=false;
+		rightWee=false;
+		scentBar=false;
+		flyingTime=0;
+		pickups=0;
+		jadingActive=false;
+		msgTimers=null;
+		msgs=null;
+		goals=null;
+		achieved=null;
+		endlessMode=null;
+		level=x;
+		msgTimers=new int[2];
+		msgs=new String[2];
+		if (level==20 || level==21 || level==22 || level==23)
+		{
+			endlessMode=new int[]{1,2,3,4};
+			endlessFinished=false;
+			// Endless levels 20..23 map to endlessLevel 1..4. This must be set before assignStuff,
+			// which uses it in the goal text.
+			endlessLevel=level-19;
+		}
+		assignStuff();
+		// achieved is sized from goals after assignStuff, so each goal has exactly one flag.
+		achieved=new boolean[goals.length];
+		
+	}
+	public static void assignStuff()
+	{
+		switch(level)
+		{
+			case 1:
+				goals =new String[]{StringTable.format(82, new String[]{""+tQuickTurn(4),""+tQuickTurn(6)})}; 
+				break;
+			case 2:
+				goals =new String[]{StringTable.format(83, new String[]{""+tQuickTurn(1),""+tQuickTurn(2),""+tQuickTurn(3)})};
+				break;
+			case 3:
+				goals = new String[]{StringTable.format(84, new String[]{""+tQuickTurn(7),""+tQuickTurn(9)})};
+				break;
+			case 4:
+				goals = new String[]{StringTable.format(85, new String[]{""+tQuickTurn(5),""+tQuickTurn(4),""+tQuickTurn(6)})};
+				break;
+			case 5:
+				goals = new String[]{StringTable.format(86, new String[]{""+tQuickTurn(5)})};
+				break;
+			case 6:
+				goals =new String[]{StringTable.format(87, new String[]{""+tQuickTurn(5),""+tQuickTurn(1),""+tQuickTurn(2),""+tQuickTurn(3)})};			
+				break;
+			case 7:
+				goals =new String[]{StringTable.format(88, new String[]{"2",""+tQuickTurn(5)})};
+				break;
+			case 8:
+				goals=new String[]{StringTable.format(32, new String[]{"10"}),StringTable.get(33),StringTable.get(34),StringTable.format(35, new String[]{"1000"})}; 
+				break;
+			case 9:
+				goals=new String[]{StringTable.get(36),StringTable.get(37),StringTable.get(38),StringTable.format(35, new String[]{"2000"})};
+				break;
+			case 10:
+				goals=new String[]{StringTable.format(39, new String[]{"3"}),StringTable.format(40, new String[]{"2"}),StringTable.get(41),StringTable.format(35, new String[]{"3000"})};
+				break;
+			case 11:
+				goals=new String[]{StringTable.format(39, new String[]{"4"}),StringTable.format(40, new String[]{"2"}),StringTable.get(42),StringTable.format(35, new String[]{"5000"})};
+				break;
+			case 12:
+				goals=new String[]{StringTable.format(39, new String[]{"5"}),StringTable.get(46),StringTable.format(35, new String[]{"8000"})};
+				break;
+			case 13:
+				goals=new String[]{StringTable.get(44),StringTable.format(39, new String[]{"6"}),StringTable.format(35, new String[]{"9000"})};
+				break;
+			case 14:
+				goals=new String[]{StringTable.get(45),StringTable.format(39, new String[]{"7"}),StringTable.format(35, new String[]{"10000"})};
+				break;
+			case 15:
+				goals=new String[]{StringTable.format(39, new String[]{"8"}),StringTable.get(48),StringTable.format(35, new String[]{"12000"})};
+				break;
+			case 16:
+				goals=new String[]{StringTable.format(39, new String[]{"9"}),StringTable.get(47),StringTable.format(35, new String[]{"13000"})};
+				break;
+			case 17:
+				goals=new String[]{StringTable.format(40, new String[]{"3"}),StringTable.format(39, new String[]{"10"}),StringTable.get(43),StringTable.format(35, new String[]{"15000"})};
+				break;
+			case 18:
+				goals=new String[]{StringTable.get(49)};
+				break;
+			case 19:
+				goals=new String[]{StringTable.format(69, new String[]{"1"})};
+				break;
+			case 20:
+			case 21:
+			case 22:
+			case 23:
+				goals=new String[]{StringTable.format(69, new String[]{(endlessLevel)+""})};
+				break;
+		}
+	}
+	private static String tQuickTurn(int x)
+	{
+		switch(x)
+		{
+			case 1:
+				return StringTable.get(122);
+			case 2:
+				return StringTable.get(123);
+			case 3:
+				return StringTable.get(121);
+			case 4:
+				return StringTable.get(119);
+			case 5:
+				return StringTable.get(121);
+			case 6:
+				return StringTable.get(120);
+			case 7:
+				return StringTable.get(124);
+			case 9:
+				return StringTable.get(125);
+			default:
+				return StringTable.get(121);
+		}
+	}
+	
+	public static void checkMerchant(int x)
+	{
+		int oldcombos=timesJading;
+		if (x==7)
+		{
+			addMsg(StringTable.get(65),0);
+			
+		}else if (x==8)
+		{
+			addMsg(StringTable.get(76),0);
+			
+		}else if (x==9)
+		{
+			addMsg(StringTable.get(27),0);
+			
+		}else if (x==10)
+		{
+			addMsg(StringTable.get(7),0);
+			
+		}else if (x==11)
+		{
+			addMsg(StringTable.get(8), 0);
+			
+		}
+		switch (x)
+		{
+			case 1:
+				leftWee=true;
+				checkAchievements();
+			break;
+			case 2:
+				rightWee=true;
+				checkAchievements();
+			break;
+			case 7:
+			case 8:
+			case 9:
+				jadingCounter=x;
+				// A code equal to the previous registered one extends nothing and does not count
+				// toward the combo.
+				if (jadingCounter!=prevCode)
+				{
+					feverLength+=10000;
+					timesJading++;
+				}
+			break;
+			case 10:
+			case 11:
+				jadingCounter=x;
+				if (jadingCounter!=prevCode)
+				{
+					feverLength+=16384;
+					timesJading++;
+				}
+			break;
+			case 12:
+				totalScore+=12800;
+				if (feverLength==0)
+				{
+					feverLength=16384;
+				}
+			break;
+			case 13:
+				jadingCounter=x;
+				if (prevCode==14)
+				{
+					totalScore+=400;
+					addMsg(StringTable.get(20), 1);
+					
+				}
+				checkAchievements();
+			break;
+			case 14:
+				jadingCounter=x;
+				// Counts only when setM2 has recorded a different code than the last one.
+				if (lastCode!=hitCode)
+				{
+					flyingEndedbyCol++;
+					if (flyingEndedbyCol==2)
+					{
+						addMsg(StringTable.get(22), 1);
+						feverLength=65536;
+						
+					}
+					if (flyingEndedbyCol==3)
+					{
+						feverLength=65536;
+						addMsg(StringTable.get(78), 1);
+					}
+				}
+				
+			break;
+			case 15:
+				pickups++;
+				checkAchievements();
+			break;
+			case 16:
+				scentBar=true;
+				checkAchievements();
+			break;
+		}
+		if (oldcombos!=timesJading) //if the combo count has changed, give a message.
+		{
+			switch(timesJading)
+			{
+				case 4:
+					addMsg(StringTable.get(17),1);
+					break;
+				case 5:
+					addMsg(StringTable.get(18),1);
+					break;
+				case 6:
+					addMsg(StringTable.get(19),1);
+					break;
+				case 7:
+					addMsg(StringTable.get(21),1);
+					break;
+				default:
+					break;
+			}
+		}
+		// The fever meter is capped at 65536. At 8 units drained per time unit, a full meter lasts
+		// 8192 time units, and a 10000 boost lasts 1250.
+		feverLength=Math.min(feverLength, 65536);
+		
+		
+	}
+	public static void resetMult()
+	{
+		flyingEndedbyCol=0;
+		hitCode=-1;
+		lastCode=-1;
+		prevCode=-1;
+		jadingCounter=-1;
+	}
+	public static void reset()
+	{
+		jadingActive=true;
+		resetMult();
+		flyingCounter=0;
+		timesJading=0;
+		feverLength=0;
+	}
+	public static void registerCode()
+	{
+		switch (jadingCounter)
+		{
+			case 7:
+			case 8:
+			case 9:
+			case 10:
+			case 11:
+				// Only codes 7..11 are counted, and they map to slots 0..4 of the five-slot
+				// enemiesDead array.
+				enemiesDead[jadingCounter-7]++;
+				totalKill++;
+				break;
+		}
+		// Achievements are checked before prevCode is updated, so they compare the finished code
+		// against the one before it.
+		checkAchievements();
+		if (level==15 && prevCode==10 && prevCode==jadingCounter) //on level 15, a repeated code 10 is recorded as 17
+		{
+			prevCode=17;
+		}else{
+			prevCode=jadingCounter;
+		}
+		jadingCounter=-1;
+	}
+	public static void advance(int time)
+	{
+		msgTimers[0]=Math.max(msgTimers[0]-time,0);
+		msgTimers[1]=Math.max(msgTimers[1]-time,0);
+		switch (jadingCounter)
+		{
+			case -1:
+				if (feverLength>0)
+				{
+					// The combo pays out only when the meter drops below zero: timesJading
+					// multiplied by the accumulated flyingCounter.
+					feverLength-=time*8;
+					if (feverLength<0)
+					{
+						totalScore+=timesJading*flyingCounter;//increase the score
+						feverLength=0;
+						jadingCounter=-1;
+						if (timesJading>1)
+						{
+							addMsg(StringTable.format(10, new String[]{""+timesJading}),0);
+						}
+						checkAchievements();
+						timesJading=0;
+						flyingCounter=0;
+						
+					}
+				}
+				break;
+			case 7:
+			case 8:
+			case 9:
+				flyingCounter+=time*20;
+				break;
+			case 10:
+			case 11:
+				flyingCounter+=time*33;
+				break;
+			case 14:
+				totalScore+=time*10;
+				flyingTime+=time; 
+				break;
+		}
+	}
+	public static String getFeverTime(int x)
+	{
+		if (msgTimers[x]!=0)
+		{
+			return msgs[x];
+		}
+		return null;
+	}
+	public static int getFlyingCounter()
+	{
+		// flyingCounter and totalScore are fixed-point values in 256ths, so shifting right by 8
+		// gives whole display points.
+		return flyingCounter>>8;
+	}
+	public static int getTotalScore()
+	{
+		return totalScore>>8;
+	}
+	public static int getSemiBonus()
+	{
+		// The bonus rate is 5% per level above 6. For example, level 10 with a totalScore of
+		// 768000 gives 0.2*768000 = 153600, and 153600>>8 = 600.
+		return ((int)(.05f*(level-8+2)*totalScore))>>8;
+	}
+	public static int getBonus()
+	{
+		//killing bonus 5-25%
+		int bon=totalScore;
+		int temp;
+		for(int y=4;y>=0;y--)
+		{
+			for (int x=0;x<y;x++)
+			{
+				if (enemiesDead[x]>enemiesDead[y])
+				{
+					// Sorts enemiesDead into ascending order in place, so the two smallest
+					// per-type kill counts end up in slots 0 and 1. Repeated calls give the same
+					// result because the sort is idempotent.
+					enemiesDead[x]^=enemiesDead[y];//be smart about sorting the enemies. the smallest will be left.
+					enemiesDead[y]^=enemiesDead[x];
+					enemiesDead[x]^=enemiesDead[y];
+				}	
+			}
+		}
+		// The bonus tier is set by the average of the two smallest kill counts. For example,
+		// counts of 3 and 6 average to 4, which gives 5%. A type left at zero drags the average
+		// down.
+		temp=(enemiesDead[0]+enemiesDead[1])>>1;
+		
+		if (temp>=1 && temp<5)
+		{
+			bon=(int)(totalScore*1.05f);
+		}else if (temp>=5 && temp<8)
+		{
+			bon=(int)(totalScore*1.1f);
+		}else if (temp>=8 && temp<14)
+		{
+			bon=(int)(totalScore*1.15f);
+		}else if (temp>=14 && temp<19)
+		{
+			bon=(int)(totalScore*1.20f);
+		}else if (temp>=19)
+		{
+			bon=(int)(totalScore*1.25f);
+		}
+		// The result is the bonus above the base score, in display units. For example, a
+		// totalScore of 256000 at the 10% tier gives 25600>>8 = 100.
+		return (bon-totalScore)>>8;
+	}
+	public static void setM2(int x)
+	{
+		lastCode=hitCode;
+		hitCode=x;
+	}
+	public static void setFinalSuperSecretLevelGoals()
+	{
+		// All flags except the first are set, so the goal loop only ever reads goals[0], the
+		// single entry of the new array.
+		for (int x=0;x<achieved.length;x++)
+		{
+			achieved[x]=true;
+		}
+		achieved[0]=false;
+		goals=new String[]{StringTable.get(67)};
+		nameloaded=true;
+	}
+	public static void endLevel()
+	{	
+		// A combo still running is paid out before the level is marked ended, so it appears in the
+		// final score.
+		if (feverLength>0)
+		{
+			totalScore+=timesJading*flyingCounter;
+			feverLength=0;
+			checkAchievements();
+		}
+		levelEnded=true;
+		if (level<8)
+		{
+			totalScore=0;
+		}
+		if (level==17 && jadingActive==false)
+		{
+			achieved[2]=true;
+		}
+		if (level>=18)
+		{
+			achieved[0]=true;
+		}
+		if (level>=8 && level <=17)
+		{
+			// progress holds one byte per level 8..17, indexed by level-8. The value 2 is replaced
+			// by 0 once every goal is met, and the whole array is then rewritten.
+			if(progress[level-8]==2 && isAllAchieved()) // save progress once every goal of the level is achieved
+			{
+				progress[level-8]=0;
+				SaveStorage.setValue(14+(level-8),0);
+				try
+				{
+					DataOutputStream progressWriter=SaveStorage.openRecord("OpenLevels");
+					for(int x=0;x<progress.length;x++)
+					{
+						progressWriter.writeByte(progress[x]);
+					}
+					SaveStorage.closeRecord();
+				}catch(Exception e)
+				{
+					
+				}
+			}
+		}
+		
+		
+	}
+	public static boolean isAllAchieved()
+	{ 
+		// allDone is also read by getLevelStats, so the result shown on the end screen is the one
+		// from the last call here.
+		allDone=true;
+		for (int x=0;x<achieved.length;x++)
+		{
+			if (achieved[x]==false)
+			{
+				allDone=false;
+			}
+		}
+		return allDone;
+	}
+	public static String getLevelStats()
+	{
+		StringBuffer temping=new StringBuffer();
+		// goals is rebuilt on every call because setFinalSuperSecretLevelGoals replaces it.
+		// nameloaded keeps that replacement.
+		if (nameloaded)
+		{
+			goals=new String[]{StringTable.get(67)};
+		}else{
+			assignStuff();
+		}
+		if (level==0)
+		{
+			temping.append(StringTable.get(93));
+		
+		}
+		else if (level>=20 && endlessFinished ) //Final Screen Endless
+		{
+			temping.append(StringTable.get(24));
+			// Sorts the first endlessLevel scores in descending order and swaps endlessMode
+			// alongside them, so each score stays paired with its mode.
+			for(int x=endlessLevel-1;x>=0;x--)
+			{
+				for (int y=0;y<x;y++)
+				{
+					if (endless[y]<endless[x])
+					{
+						endless[y]^=endless[x];//sort scores descending, keeping the modes paired.
+						endless[x]^=endless[y];
+						endless[y]^=endless[x];
+						endlessMode[y]^=endlessMode[x];
+						endlessMode[x]^=endlessMode[y];
+						endlessMode[y]^=endlessMode[x];
+					}	
+				}
+			}
+			for(int x=0;x<endlessLevel;x++)
+			{
+				temping.append("\\n"+StringTable.format(68, new String[]{""+endlessMode[x]})+": "+endless[x]);
+			}
+		}
+		else //IN THE LEVEL/COMPLETING LEVEL
+		{
+			if (levelEnded) //final screen for level
+			{
+				int temp=-1;
+				if (allDone)
+				{
+					if (level !=18)
+					{
+						switch (level)
+						{
+							case 1:
+								temp=16;
+								break;
+							case 2:
+								temp=11;
+								break;
+							case 3:
+								temp=14;
+								break;
+							case 4:
+								temp=15;
+								break;
+							case 5:
+								temp=12;
+								break;
+							case 6:
+								temp=13;
+								break;
+							case 7:
+								temp=89;
+								break;
+							default:
+								temp=5;
+								break;
+						}
+						temping.append(StringTable.get(temp));
+					}
+				}else if (level>7 && level<=18)
+				{
+					temping.append(StringTable.get(23));
+					
+				}else if (level<8)
+				{
+					temping.append(StringTable.get(90)+"\\n");
+					// Dropping to level 0 makes later calls show only the level-0 text.
+					level=0;
+				}else if (level>=20)
+				{
+					temping.append(StringTable.format(68, new String[]{""+endlessLevel})+"\\n");
+				}
+				
+				
+				
+			}else{
+				
+				if (level>7 && level<=18)
+				{
+					temping.append(StringTable.format(51,new String[]{""+(level-7)}));
+				}
+				
+			}
+			if (levelEnded==false || (level>=8 && level!=18))//display goals
+			{
+				boolean noIdontWantAlertCompletion=true;
+				for (int x=0;x<achieved.length;x++)
+				{
+					if (achieved[x]==false)
+					{
+						if (level>7)
+						{
+							temping.append("\\n");
+							if (level<19)
+							{
+								temping.append("-");
+							}
+						}
+						temping.append(goals[x]);
+						noIdontWantAlertCompletion=false;
+					}
+				}
+				if (noIdontWantAlertCompletion &&  level>7 && level<=18 && levelEnded==false) // If all achieved, tell player that all is achieved.
+				{
+					temping.append("\\n"+StringTable.get(6));
+				}
+			}
+			if (levelEnded && level>7 ) // show score & alerts
+			{
+				int temp=getTotalScore();
+				int temp2=getBonus();
+				temping.append("\\n"+(StringTable.format(79, new String[]{""+temp})));
+				temping.append("\\n"+(StringTable.format(26, new String[]{""+temp2})));
+				int temp3=0;
+				if (allDone && level<=18)
+				{
+					temp3=getSemiBonus();
+					temping.append("\\n"+(StringTable.format(50, new String[]{""+temp3})));
+				}		
+				temping.append("\\n"+(StringTable.format(80, new String[]{""+(temp+temp2+temp3)})));
+				// getLevelStats can run repeatedly on the end screen. working ensures the score is
+				// submitted only once per level.
+				if (working==false)
+				{
+					placing=leaderboard.submitScore(0,new int[]{(temp+temp2+temp3)}, null);
+					working=true;
+				}
+				if (placing==1)
+				{
+					temping.append("\\n"+StringTable.get(30));
+				}else if (placing<=8)
+				{
+					temping.append("\\n"+StringTable.format(70,new String[]{""+placing}));
+				}
+				if (level>=20)
+				{
+					endlessFinished=true;
+					// endless is never cleared in startingLevel, so earlier endless runs stay
+					// available for the final screen.
+					endless[endlessLevel-1]=(temp+temp2);
+				}
+			}
+			
+		}
+		return temping.toString();
+	}
+	public static int getMerchant()
+	{
+		return feverLength;
+	}
+	private static void addMsg(String x,int y)
+	{
+		// Each message slot, 0 or 1, is shown for 1500 time units through getFeverTime and then
+		// expires in advance.
+		msgTimers[y]=1500;
+		msgs[y]=x;
+	}
+	private static void setByte(int x)
+	{
+		// The achievement message is raised only the first time a goal flips to true.
+		if (!achieved[x])
+		{
+			achieved[x]=true;
+			addMsg(StringTable.get(74),1);
+		}
+	}
+	private static void checkAchievements()
+	{
+		switch (level)
+		{
+			case 1:
+				if (leftWee && rightWee)
+				{
+					setByte(0);
+				}
+			break;
+			case 2:
+				if (jadingCounter==7 || jadingCounter==8 || jadingCounter==9)
+				{
+					setByte(0);
+				}
+			break;
+			case 3:
+				if (jadingCounter==10 || jadingCounter==11)
+				{
+					setByte(0);
+				}
+			break;
+			case 4:
+				if (flyingTime>=2000)
+				{
+					setByte(0);
+				}
+			break;
+			case 5:
+				if (jadingCounter==13)
+				{
+					setByte(0);
+				}
+			break;
+			case 6:
+				if (prevCode==14 && (jadingCounter>=7 && jadingCounter<=11))
+				{
+					setByte(0);
+				}
+			break;
+			case 7:
+				if (feverLength==0 && timesJading>=2)
+				{
+					setByte(0);
+				}
+			break;
+			case 8:
+				if (totalKill>=10)
+				{
+					setByte(0);
+				}
+				if (flyingTime>0)
+				{
+					setByte(1);
+				}
+				if (scentBar)
+				{
+					setByte(2);
+				}
+				// Scores are stored as 256ths of a displayed point, so 256000 here equals the 1000
+				// shown in this level's goal text.
+				if(totalScore>=256000)
+				{
+					setByte(3);
+				}
+			break;
+			case 9:
+				if (prevCode==11 && jadingCounter==7)
+				{
+					setByte(0);
+				}
+				if (jadingCounter==13)
+				{
+					setByte(1);
+				}
+				if (pickups>=1)
+				{
+					setByte(2);
+				}
+				if(totalScore>=512000)
+				{
+					setByte(3);
+				}
+			break;
+			case 10:
+				if (feverLength==0 && timesJading>=3)
+				{
+					setByte(0);
+				}
+				if (pickups==2)
+				{
+					setByte(1);
+				}
+				if (flyingEndedbyCol>=2)
+				{
+					setByte(2);
+				}
+				if(totalScore>=768000)
+				{
+					setByte(3);
+				}
+			break;
+			case 11:
+				if (feverLength==0 && timesJading>=4)
+				{
+					setByte(0);
+				}
+				if (pickups>=2)
+				{
+					setByte(1);
+				}
+				if (prevCode==14 && jadingCounter==13)
+				{
+					setByte(2);
+				}
+				if(totalScore>=1280000)
+				{
+					setByte(3);
+				}
+			break;
+			case 12:
+				if (feverLength==0 && timesJading>=5)
+				{
+					setByte(0);
+				}
+				if (prevCode==13 && jadingCounter==14)
+				{
+					setByte(1);
+				}
+				if(totalScore>=2048000)
+				{
+					setByte(2);
+				}
+			break;
+			case 13:
+				if (prevCode==11 && jadingCounter==11)
+				{
+					setByte(0);
+				}
+				if(feverLength==0 && timesJading>=6)
+				{
+					setByte(1);
+				}
+				if(totalScore>=2304000)
+				{
+					setByte(2);
+				}
+			break;
+			case 14:
+				if (prevCode==11 && jadingCounter==10)
+				{
+					setByte(0);	
+				}
+				if (feverLength==0 && timesJading>=7)
+				{
+					setByte(1);
+				}
+				if(totalScore>=2560000)
+				{
+					setByte(2);
+				}
+			break;
+			case 15:
+				if (feverLength==0 && timesJading>=8)
+				{
+					setByte(0);
+				}
+				if (flyingEndedbyCol>=2 && jadingCounter==13)
+				{
+					setByte(1);
+				}
+				if(totalScore>=3072000)
+				{
+					setByte(2);
+				}
+			break;
+			case 16:
+				if (feverLength==0 && timesJading>=7)
+				{
+					setByte(0);
+				}
+				if(prevCode==14 && jadingCounter==11)
+				{
+					setByte(1);
+				}
+				if(totalScore>=3328000)
+				{
+					setByte(2);
+				}
+			break;
+			case 17:
+				if (pickups>=3)
+				{
+					setByte(0);
+				}
+				if (feverLength==0 && timesJading>=10)
+				{
+					setByte(1);
+				}
+				if (totalScore>=3328000)
+				{
+					setByte(3);
+				}
+			break;
+		}
+		
+	}
+	
+}
