@@ -61,7 +61,7 @@ public class ExtremeAirSnowboarding3D extends GameMIDlet implements Screen {
 		} catch (Exception e) {
 		}
 		// Runs even after a failed read or write; any flag not reached by then stays 0.
-		LevelTracker.bindSaveData(levelFlags, resourceLoader);
+		LevelTracker.loadLeaderboard(levelFlags, resourceLoader);
 	}
 
 	protected void onResume() {
@@ -232,7 +232,7 @@ public class ExtremeAirSnowboarding3D extends GameMIDlet implements Screen {
 			if (MenuView.visible) {
 				MenuView.clear();
 				boolean expert = SaveStorage.getValue(10) == 4;
-				gameScreen.restore(LevelTracker.buildStatus(), expert);
+				gameScreen.restore(LevelTracker.getLevelStats(), expert);
 			}
 		} else {
 			gameScreen.newGame();

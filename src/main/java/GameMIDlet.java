@@ -73,9 +73,9 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 			// writes the same order. A missing record clears settingsLoaded, which sends the first
 			// start through level and sound choice.
 			if (stream != null) {
-				SaveStorage.setFlag(2, stream.readInt());
-				SaveStorage.setFlag(3, stream.readInt());
-				SaveStorage.setFlag(9, stream.readInt());
+				SaveStorage.setValue(2, stream.readInt());
+				SaveStorage.setValue(3, stream.readInt());
+				SaveStorage.setValue(9, stream.readInt());
 				if (SaveStorage.getValue(9) == 0) {
 					canvas.setOption(false);
 				} else {
@@ -564,7 +564,7 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 					selectCommand = null;
 					StringTable.selectLevel(selectedLevel);
 					// The chosen level goes into slot 2, then the sound menu follows.
-					SaveStorage.setFlag(2, selectedLevel);
+					SaveStorage.setValue(2, selectedLevel);
 					state = 2;
 				}
 				pendingCommand = null;
@@ -586,12 +586,12 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 					// Selection 0 stores 0 in slot 3 and enables sound; 1 stores 1 and disables
 					// it. Any pending command closes the menu and enters play.
 					if (SaveStorage.selection == 0) {
-						SaveStorage.setFlag(3, 0);
+						SaveStorage.setValue(3, 0);
 						if (soundManager != null) {
 							soundManager.setEnabled(true);
 						}
 					} else {
-						SaveStorage.setFlag(3, 1);
+						SaveStorage.setValue(3, 1);
 						if (soundManager != null) {
 							soundManager.setEnabled(false);
 						}

@@ -103,37 +103,37 @@ public class LevelTracker
 				goals =new String[]{StringTable.format(88, new String[]{"2",""+tQuickTurn(5)})};
 				break;
 			case 8:
-				goals=new String[]{StringTable.format(32, new String[]{"10"}),StringTable.get(33),StringTable.get(34),StringTable.format(35, new String[]{"1000"})}; 
+				goals=new String[]{StringTable.format(32, new String[]{"10"}),StringTable.getString(33),StringTable.getString(34),StringTable.format(35, new String[]{"1000"})}; 
 				break;
 			case 9:
-				goals=new String[]{StringTable.get(36),StringTable.get(37),StringTable.get(38),StringTable.format(35, new String[]{"2000"})};
+				goals=new String[]{StringTable.getString(36),StringTable.getString(37),StringTable.getString(38),StringTable.format(35, new String[]{"2000"})};
 				break;
 			case 10:
-				goals=new String[]{StringTable.format(39, new String[]{"3"}),StringTable.format(40, new String[]{"2"}),StringTable.get(41),StringTable.format(35, new String[]{"3000"})};
+				goals=new String[]{StringTable.format(39, new String[]{"3"}),StringTable.format(40, new String[]{"2"}),StringTable.getString(41),StringTable.format(35, new String[]{"3000"})};
 				break;
 			case 11:
-				goals=new String[]{StringTable.format(39, new String[]{"4"}),StringTable.format(40, new String[]{"2"}),StringTable.get(42),StringTable.format(35, new String[]{"5000"})};
+				goals=new String[]{StringTable.format(39, new String[]{"4"}),StringTable.format(40, new String[]{"2"}),StringTable.getString(42),StringTable.format(35, new String[]{"5000"})};
 				break;
 			case 12:
-				goals=new String[]{StringTable.format(39, new String[]{"5"}),StringTable.get(46),StringTable.format(35, new String[]{"8000"})};
+				goals=new String[]{StringTable.format(39, new String[]{"5"}),StringTable.getString(46),StringTable.format(35, new String[]{"8000"})};
 				break;
 			case 13:
-				goals=new String[]{StringTable.get(44),StringTable.format(39, new String[]{"6"}),StringTable.format(35, new String[]{"9000"})};
+				goals=new String[]{StringTable.getString(44),StringTable.format(39, new String[]{"6"}),StringTable.format(35, new String[]{"9000"})};
 				break;
 			case 14:
-				goals=new String[]{StringTable.get(45),StringTable.format(39, new String[]{"7"}),StringTable.format(35, new String[]{"10000"})};
+				goals=new String[]{StringTable.getString(45),StringTable.format(39, new String[]{"7"}),StringTable.format(35, new String[]{"10000"})};
 				break;
 			case 15:
-				goals=new String[]{StringTable.format(39, new String[]{"8"}),StringTable.get(48),StringTable.format(35, new String[]{"12000"})};
+				goals=new String[]{StringTable.format(39, new String[]{"8"}),StringTable.getString(48),StringTable.format(35, new String[]{"12000"})};
 				break;
 			case 16:
-				goals=new String[]{StringTable.format(39, new String[]{"9"}),StringTable.get(47),StringTable.format(35, new String[]{"13000"})};
+				goals=new String[]{StringTable.format(39, new String[]{"9"}),StringTable.getString(47),StringTable.format(35, new String[]{"13000"})};
 				break;
 			case 17:
-				goals=new String[]{StringTable.format(40, new String[]{"3"}),StringTable.format(39, new String[]{"10"}),StringTable.get(43),StringTable.format(35, new String[]{"15000"})};
+				goals=new String[]{StringTable.format(40, new String[]{"3"}),StringTable.format(39, new String[]{"10"}),StringTable.getString(43),StringTable.format(35, new String[]{"15000"})};
 				break;
 			case 18:
-				goals=new String[]{StringTable.get(49)};
+				goals=new String[]{StringTable.getString(49)};
 				break;
 			case 19:
 				goals=new String[]{StringTable.format(69, new String[]{"1"})};
@@ -151,23 +151,23 @@ public class LevelTracker
 		switch(x)
 		{
 			case 1:
-				return StringTable.get(122);
+				return StringTable.getString(122);
 			case 2:
-				return StringTable.get(123);
+				return StringTable.getString(123);
 			case 3:
-				return StringTable.get(121);
+				return StringTable.getString(121);
 			case 4:
-				return StringTable.get(119);
+				return StringTable.getString(119);
 			case 5:
-				return StringTable.get(121);
+				return StringTable.getString(121);
 			case 6:
-				return StringTable.get(120);
+				return StringTable.getString(120);
 			case 7:
-				return StringTable.get(124);
+				return StringTable.getString(124);
 			case 9:
-				return StringTable.get(125);
+				return StringTable.getString(125);
 			default:
-				return StringTable.get(121);
+				return StringTable.getString(121);
 		}
 	}
 	
@@ -176,23 +176,23 @@ public class LevelTracker
 		int oldcombos=timesJading;
 		if (x==7)
 		{
-			addMsg(StringTable.get(65),0);
+			addMsg(StringTable.getString(65),0);
 			
 		}else if (x==8)
 		{
-			addMsg(StringTable.get(76),0);
+			addMsg(StringTable.getString(76),0);
 			
 		}else if (x==9)
 		{
-			addMsg(StringTable.get(27),0);
+			addMsg(StringTable.getString(27),0);
 			
 		}else if (x==10)
 		{
-			addMsg(StringTable.get(7),0);
+			addMsg(StringTable.getString(7),0);
 			
 		}else if (x==11)
 		{
-			addMsg(StringTable.get(8), 0);
+			addMsg(StringTable.getString(8), 0);
 			
 		}
 		switch (x)
@@ -238,7 +238,7 @@ public class LevelTracker
 				if (prevCode==14)
 				{
 					totalScore+=400;
-					addMsg(StringTable.get(20), 1);
+					addMsg(StringTable.getString(20), 1);
 					
 				}
 				checkAchievements();
@@ -251,14 +251,14 @@ public class LevelTracker
 					flyingEndedbyCol++;
 					if (flyingEndedbyCol==2)
 					{
-						addMsg(StringTable.get(22), 1);
+						addMsg(StringTable.getString(22), 1);
 						feverLength=65536;
 						
 					}
 					if (flyingEndedbyCol==3)
 					{
 						feverLength=65536;
-						addMsg(StringTable.get(78), 1);
+						addMsg(StringTable.getString(78), 1);
 					}
 				}
 				
@@ -277,16 +277,16 @@ public class LevelTracker
 			switch(timesJading)
 			{
 				case 4:
-					addMsg(StringTable.get(17),1);
+					addMsg(StringTable.getString(17),1);
 					break;
 				case 5:
-					addMsg(StringTable.get(18),1);
+					addMsg(StringTable.getString(18),1);
 					break;
 				case 6:
-					addMsg(StringTable.get(19),1);
+					addMsg(StringTable.getString(19),1);
 					break;
 				case 7:
-					addMsg(StringTable.get(21),1);
+					addMsg(StringTable.getString(21),1);
 					break;
 				default:
 					break;
@@ -466,7 +466,7 @@ public class LevelTracker
 			achieved[x]=true;
 		}
 		achieved[0]=false;
-		goals=new String[]{StringTable.get(67)};
+		goals=new String[]{StringTable.getString(67)};
 		nameloaded=true;
 	}
 	public static void endLevel()
@@ -502,12 +502,12 @@ public class LevelTracker
 				SaveStorage.setValue(14+(level-8),0);
 				try
 				{
-					DataOutputStream progressWriter=SaveStorage.openRecord("OpenLevels");
+					DataOutputStream progressWriter=SaveStorage.openOutput("OpenLevels");
 					for(int x=0;x<progress.length;x++)
 					{
 						progressWriter.writeByte(progress[x]);
 					}
-					SaveStorage.closeRecord();
+					SaveStorage.commit();
 				}catch(Exception e)
 				{
 					
@@ -538,18 +538,18 @@ public class LevelTracker
 		// nameloaded keeps that replacement.
 		if (nameloaded)
 		{
-			goals=new String[]{StringTable.get(67)};
+			goals=new String[]{StringTable.getString(67)};
 		}else{
 			assignStuff();
 		}
 		if (level==0)
 		{
-			temping.append(StringTable.get(93));
+			temping.append(StringTable.getString(93));
 		
 		}
 		else if (level>=20 && endlessFinished ) //Final Screen Endless
 		{
-			temping.append(StringTable.get(24));
+			temping.append(StringTable.getString(24));
 			// Sorts the first endlessLevel scores in descending order and swaps endlessMode
 			// alongside them, so each score stays paired with its mode.
 			for(int x=endlessLevel-1;x>=0;x--)
@@ -608,15 +608,15 @@ public class LevelTracker
 								temp=5;
 								break;
 						}
-						temping.append(StringTable.get(temp));
+						temping.append(StringTable.getString(temp));
 					}
 				}else if (level>7 && level<=18)
 				{
-					temping.append(StringTable.get(23));
+					temping.append(StringTable.getString(23));
 					
 				}else if (level<8)
 				{
-					temping.append(StringTable.get(90)+"\\n");
+					temping.append(StringTable.getString(90)+"\\n");
 					// Dropping to level 0 makes later calls show only the level-0 text.
 					level=0;
 				}else if (level>=20)
@@ -655,7 +655,7 @@ public class LevelTracker
 				}
 				if (noIdontWantAlertCompletion &&  level>7 && level<=18 && levelEnded==false) // If all achieved, tell player that all is achieved.
 				{
-					temping.append("\\n"+StringTable.get(6));
+					temping.append("\\n"+StringTable.getString(6));
 				}
 			}
 			if (levelEnded && level>7 ) // show score & alerts
@@ -680,7 +680,7 @@ public class LevelTracker
 				}
 				if (placing==1)
 				{
-					temping.append("\\n"+StringTable.get(30));
+					temping.append("\\n"+StringTable.getString(30));
 				}else if (placing<=8)
 				{
 					temping.append("\\n"+StringTable.format(70,new String[]{""+placing}));
@@ -714,7 +714,7 @@ public class LevelTracker
 		if (!achieved[x])
 		{
 			achieved[x]=true;
-			addMsg(StringTable.get(74),1);
+			addMsg(StringTable.getString(74),1);
 		}
 	}
 	private static void checkAchievements()

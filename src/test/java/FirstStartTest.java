@@ -1,0 +1,23 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class FirstStartTest {
+	@Test
+	public void languageAndSoundQuestionsLeadThroughSplashAndLoadingToTheMenu() {
+		ExtremeAirSnowboarding3D game = Phone.start();
+		Phone.waitFor("the language list", () -> game.state == 1 && MenuView.visible);
+		Phone.press(53);
+		Phone.waitFor("the sound question", () -> game.state == 2);
+		// without the option, 6 moves to "Sound off"
+		Phone.press(54);
+		assertEquals(1, SaveStorage.selection);
+		Phone.press(53);
+		Phone.waitFor("the splash", () -> game.state == 4);
+		assertEquals(1, SaveStorage.getValue(3));
+		Phone.press(53);
+		Phone.waitFor("the menu", Phone::inMenu);
+		assertTrue(GameMIDlet.soundEnabled);
+	}
+}
