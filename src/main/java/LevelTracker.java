@@ -894,7 +894,7 @@ public class LevelTracker
 				}
 			break;
 			case 16:
-				if (feverLength==0 && timesJading>=7)
+				if (feverLength==0 && timesJading>=9)
 				{
 					setByte(0);
 				}
@@ -916,7 +916,7 @@ public class LevelTracker
 				{
 					setByte(1);
 				}
-				if (totalScore>=3328000)
+				if (totalScore>=3840000)
 				{
 					setByte(3);
 				}
