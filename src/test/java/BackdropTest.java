@@ -1,0 +1,26 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+public class BackdropTest {
+	@Test
+	public void theBackdropIsSkySnowAndDriftingFlakes() {
+		ExtremeAirSnowboarding3D game = Phone.startToMenu();
+		Image image = Image.createImage(GameMIDlet.width, GameMIDlet.height);
+		int[] before = new int[GameMIDlet.width * GameMIDlet.height];
+		int[] after = new int[before.length];
+		game.paintBackground(image.getGraphics());
+		image.getRGB(before, 0, GameMIDlet.width, 0, 0, GameMIDlet.width, GameMIDlet.height);
+		game.updateScreen(3000, 0);
+		game.paintBackground(image.getGraphics());
+		image.getRGB(after, 0, GameMIDlet.width, 0, 0, GameMIDlet.width, GameMIDlet.height);
+		assertEquals(0x6ebdd6, before[GameMIDlet.width * 30 + 3] & 0xffffff);
+		assertEquals(0xf5faff, before[before.length - 3] & 0xffffff);
+		assertFalse(Arrays.equals(before, after));
+	}
+}
