@@ -1,0 +1,28 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Command;
+
+import org.junit.Test;
+
+public class CareerGoalsTest {
+	@Test
+	public void meetingEveryGoalOfACareerLevelOpensItInTheRecordThatTheNextStartReads() {
+		ExtremeAirSnowboarding3D game = Phone.startToMenu();
+		Rider rider = new Rider(game);
+		rider.start(2);
+		assertEquals(8, rider.get("level"));
+		rider.key(53);
+		rider.rideToPanel(true);
+		assertTrue(rider.panel(), rider.panel().contains(StringTable.getString(5)));
+		assertEquals(0, SaveStorage.getValue(14));
+		game.onCommand(new Command("Back", Command.BACK, 1));
+		game.updateMenu();
+		Phone.waitFor("the menu", Phone::inMenu);
+		Phone.choose(131);
+		Phone.waitFor("the exit", Phone::exited);
+		SaveStorage.setValue(14, 2);
+		Phone.startToMenu();
+		assertEquals(0, SaveStorage.getValue(14));
+	}
+}
