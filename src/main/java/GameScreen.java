@@ -308,15 +308,12 @@ public class GameScreen {
 	public void handleKey(int keyCode, int gameAction) {
 		boolean fire = keyCode == 53 || gameAction == 8;
 		if (panel != null) {
-			if (fire) {
+			// the results stay up until the next level's goals replace them
+			if (fire && levelEnded && level != last(mode)) {
+				start(level + 1);
+			} else if (fire) {
+				finished = levelEnded;
 				panel = null;
-				if (levelEnded) {
-					if (level == last(mode)) {
-						finished = true;
-					} else {
-						start(level + 1);
-					}
-				}
 			}
 			return;
 		}
@@ -353,8 +350,8 @@ public class GameScreen {
 		}
 	}
 
-	// Holds each drawn frame to 40 ms, as long as the phone's 3D renderer took, so that the loop
-	// measures whole milliseconds a frame on a fast host.
+	// Holds each drawn frame to at least 40 ms, so that the loop, which only yields between
+	// frames, measures whole milliseconds a frame on a fast host.
 	private void pace() {
 		long wait = frameStart + 40 - System.currentTimeMillis();
 		try {
