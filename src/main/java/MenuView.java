@@ -25,6 +25,8 @@ public class MenuView {
 		height = h;
 		firstShown = 0;
 		visible = true;
+		// a new list asks for the whole screen to be painted again
+		SaveStorage.redraw = true;
 	}
 
 	public static void addItem(int index, Object icon, String text, int style) {

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -10,7 +11,14 @@ import org.junit.Test;
 public class BackdropTest {
 	@Test
 	public void theBackdropIsSkySnowAndDriftingFlakes() {
+		Phone.startToMenu();
+		// a start that finds the option already set changes nothing that would ask for a repaint
+		Phone.choose(130);
+		Phone.choose(131);
+		Phone.waitFor("the exit", Phone::exited);
+		SaveStorage.redraw = false;
 		ExtremeAirSnowboarding3D game = Phone.startToMenu();
+		assertTrue(SaveStorage.redraw);
 		Image image = Image.createImage(GameMIDlet.width, GameMIDlet.height);
 		int[] before = new int[GameMIDlet.width * GameMIDlet.height];
 		int[] after = new int[before.length];
