@@ -278,6 +278,7 @@ public class GameScreen {
 	private void showPanel(String text) {
 		Vector lines = new Vector();
 		Font font = Font.getDefaultFont();
+		int room = GameMIDlet.width - 16;
 		int start = 0;
 		while (start <= text.length()) {
 			int end = text.indexOf("\\n", start);
@@ -286,9 +287,9 @@ public class GameScreen {
 			}
 			String line = text.substring(start, end);
 			// wrap at the last space that fits
-			while (font.stringWidth(line) > GameMIDlet.width - 16) {
+			while (font.stringWidth(line) > room) {
 				int cut = line.lastIndexOf(' ');
-				while (cut > 0 && font.stringWidth(line.substring(0, cut)) > GameMIDlet.width - 16) {
+				while (cut > 0 && font.stringWidth(line.substring(0, cut)) > room) {
 					cut = line.lastIndexOf(' ', cut - 1);
 				}
 				if (cut <= 0) {

@@ -97,10 +97,9 @@ public class KeyHandler implements Screen {
 		}
 		if (back) {
 			back = false;
+			// back on the modes page shows the main page again, as on entering the menu
 			if (modesPage) {
-				modesPage = false;
-				SaveStorage.selection = 0;
-				build();
+				startLevel();
 			}
 		}
 		if (!chosen) {

@@ -60,10 +60,12 @@ class Rider {
 
 	private void play() {
 		int[] course = ((int[][]) Phone.get(GameScreen.class, screen, "courses"))[get("level")];
-		int target = get("riderX");
+		int riderX = get("riderX");
+		int distance = get("distance");
+		int target = riderX;
 		for (int i = get("nextObject"); i < course.length; i++) {
 			int x = course[i] >> 3 & 1023;
-			if ((course[i] & 7) == 4 && Math.abs(x - target) < 80 && (course[i] >> 13) - get("distance") < 500) {
+			if ((course[i] & 7) == 4 && Math.abs(x - target) < 80 && (course[i] >> 13) - distance < 500) {
 				target = x < 500 ? x + 150 : x - 150;
 				break;
 			}
@@ -72,7 +74,7 @@ class Rider {
 				break;
 			}
 		}
-		int wanted = target < get("riderX") - 30 ? 52 : target > get("riderX") + 30 ? 54 : 0;
+		int wanted = target < riderX - 30 ? 52 : target > riderX + 30 ? 54 : 0;
 		if (wanted != steerKey) {
 			if (steerKey != 0) {
 				release(steerKey);
