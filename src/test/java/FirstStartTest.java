@@ -9,7 +9,7 @@ public class FirstStartTest {
 		ExtremeAirSnowboarding3D game = Phone.start();
 		Phone.waitFor("the language list", () -> game.state == 1 && MenuView.visible);
 		Phone.press(53);
-		Phone.waitFor("the sound question", () -> game.state == 2);
+		Phone.waitFor("the sound question", () -> game.state == 2 && MenuView.visible);
 		// without the option, 6 moves to "Sound off"
 		Phone.press(54);
 		assertEquals(1, SaveStorage.selection);

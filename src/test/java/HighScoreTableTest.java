@@ -24,7 +24,7 @@ public class HighScoreTableTest {
 		game.resourceLoader.submitScore(0, new int[] { 700 }, null);
 		game.resourceLoader.submitScore(0, new int[] { 300 }, null);
 		Phone.choose(128);
-		Phone.waitFor("the table", () -> SaveStorage.getState() == 2);
+		Phone.waitFor("the table", () -> Phone.screen() == game.resourceLoader);
 		Image image = Image.createImage(GameMIDlet.width, GameMIDlet.height);
 		game.resourceLoader.paint(image.getGraphics(), true);
 		assertEquals(true, whitePixels(image, 2) > 0);

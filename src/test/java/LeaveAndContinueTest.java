@@ -9,7 +9,7 @@ public class LeaveAndContinueTest {
 	static Rider rideCareer() {
 		Phone.choose(127);
 		Phone.choose(133);
-		Phone.waitFor("the ride", () -> SaveStorage.getState() == 1 && !MenuView.visible);
+		Phone.waitFor("the ride", Phone::inRide);
 		return new Rider((ExtremeAirSnowboarding3D) GameMIDlet.getInstance());
 	}
 
@@ -30,7 +30,7 @@ public class LeaveAndContinueTest {
 		back();
 		int distance = rider.get("distance");
 		Phone.choose(126);
-		Phone.waitFor("the ride", () -> SaveStorage.getState() == 1 && !MenuView.visible);
+		Phone.waitFor("the ride", Phone::inRide);
 		assertEquals(distance, rider.get("distance"));
 		assertNotNull(rider.panel());
 		Phone.press(53);

@@ -12,14 +12,14 @@ public class MenuTest {
 		for (int mode = 1; mode <= 4; mode++) {
 			Phone.choose(127);
 			Phone.choose(131 + mode);
-			Phone.waitFor("the ride", () -> SaveStorage.getState() == 1 && !MenuView.visible);
+			Phone.waitFor("the ride", Phone::inRide);
 			assertEquals(mode, SaveStorage.getValue(10));
 			assertEquals(firstLevels[mode - 1], new Rider(game).get("level"));
 			game.handleCommand(new Command("Back", Command.BACK, 1));
 			Phone.waitFor("the menu", Phone::inMenu);
 		}
 		Phone.choose(128);
-		Phone.waitFor("the high scores", () -> SaveStorage.getState() == 2);
+		Phone.waitFor("the high scores", () -> Phone.screen() == game.resourceLoader);
 		Phone.press(53);
 		Phone.waitFor("the menu", Phone::inMenu);
 		Phone.choose(131);

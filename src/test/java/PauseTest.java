@@ -15,7 +15,7 @@ public class PauseTest {
 	@Test
 	public void backDuringBootEndsTheGameAndThePauseStopsTheMusicTillResume() throws Exception {
 		ExtremeAirSnowboarding3D game = Phone.start();
-		Phone.waitFor("the language list", () -> game.state == 1);
+		Phone.waitFor("the language list", () -> game.state == 1 && MenuView.visible);
 		Phone.press(-7);
 		Phone.waitFor("the exit", Phone::exited);
 		Phone.startToMenu();

@@ -29,10 +29,11 @@ class Phone {
 	/** Starts the game and answers the first-start questions (if asked) with 5. */
 	static ExtremeAirSnowboarding3D startToMenu() {
 		ExtremeAirSnowboarding3D game = start();
-		waitFor("the questions or the splash", () -> game.state == 1 || game.state == 4);
+		waitFor("the questions or the splash",
+				() -> game.state == 1 && MenuView.visible || game.state == 4);
 		if (game.state == 1) {
 			press(53);
-			waitFor("the sound question", () -> game.state == 2);
+			waitFor("the sound question", () -> game.state == 2 && MenuView.visible);
 			press(53);
 		}
 		waitFor("the splash", () -> game.state == 4);
@@ -41,9 +42,20 @@ class Phone {
 		return game;
 	}
 
+	/** The menu is the loop's screen and shows its list, so keys go to it. */
 	static boolean inMenu() {
-		return GameMIDlet.getInstance().state == -1 && SaveStorage.getState() == 0
-				&& MenuView.visible;
+		GameMIDlet game = GameMIDlet.getInstance();
+		return game.state == -1 && SaveStorage.getState() == 0 && MenuView.visible
+				&& screen() == get(GameMIDlet.class, game, "keyHandler");
+	}
+
+	/** The ride is the loop's screen, so its startLevel has run and keys go to it. */
+	static boolean inRide() {
+		return screen() == GameMIDlet.getInstance();
+	}
+
+	static Object screen() {
+		return get(GameMIDlet.class, GameMIDlet.getInstance(), "currentScreen");
 	}
 
 	static boolean exited() {
