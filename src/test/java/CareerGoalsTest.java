@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Command;
 
 import org.junit.Test;
@@ -18,7 +20,12 @@ public class CareerGoalsTest {
 		assertEquals(0, SaveStorage.getValue(14));
 		game.onCommand(new Command("Back", Command.BACK, 1));
 		game.updateMenu();
-		Phone.waitFor("the menu", Phone::inMenu);
+		// the ride ran beside the menu's list, so the list is rebuilt, as on a resize, to offer
+		// Continue before an item is chosen by its place
+		game.handleKey(-33);
+		Phone.waitFor("the menu with Continue", () -> Phone.inMenu() && Arrays.asList(
+				(String[]) Phone.get(MenuView.class, null, "items")).contains(
+						StringTable.getString(126)));
 		Phone.choose(131);
 		Phone.waitFor("the exit", Phone::exited);
 		SaveStorage.setValue(14, 2);

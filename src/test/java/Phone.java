@@ -46,7 +46,7 @@ class Phone {
 	static boolean inMenu() {
 		GameMIDlet game = GameMIDlet.getInstance();
 		return game.state == -1 && SaveStorage.getState() == 0 && MenuView.visible
-				&& screen() == get(GameMIDlet.class, game, "keyHandler");
+				&& screen() == game.keyHandler;
 	}
 
 	/** The ride is the loop's screen, so its startLevel has run and keys go to it. */
