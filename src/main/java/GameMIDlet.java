@@ -24,10 +24,10 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 	protected FrameTimer timer = null;
 	protected KeyHandler keyHandler = null;
 	protected Leaderboard resourceLoader = null;
-	private boolean exiting = false;
+	private volatile boolean exiting = false;
 	private boolean started = false;
 	private boolean destroying = false;
-	private boolean paused = false;
+	private volatile boolean paused = false;
 	private boolean resourcesReleased = false;
 	private boolean fullRedraw = false;
 	private boolean repainting = false;
@@ -177,9 +177,10 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 			exiting = true;
 			saveSettings();
 			if (loopThread != null) {
-				// join waits for run to finish its shutdown. Setting destroying keeps run from
-				// calling notifyDestroyed.
-				loopThread.join();
+				// join waits for run to finish its shutdown, for a second at most, as the loop may
+				// wait for a paint on this thread. Setting destroying keeps run from calling
+				// notifyDestroyed.
+				loopThread.join(1000);
 				loopThread = null;
 			}
 		} catch (Throwable t) {

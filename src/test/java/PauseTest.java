@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -18,11 +19,19 @@ public class PauseTest {
 		Phone.waitFor("the language list", () -> game.state == 1 && MenuView.visible);
 		Phone.press(-7);
 		Phone.waitFor("the exit", Phone::exited);
-		Phone.startToMenu();
+		ExtremeAirSnowboarding3D again = Phone.startToMenu();
 		assertEquals(Player.STARTED, music().getState());
 		MIDletBridge.getMIDletAccess().pauseApp();
 		assertNotEquals(Player.STARTED, music().getState());
 		MIDletBridge.getMIDletAccess().startApp();
 		assertEquals(Player.STARTED, music().getState());
+		// the system ends the game from its busy event thread, where the loop waits for a paint
+		Display.getDisplay(again).callSerially(() -> Phone.sleep(300));
+		boolean[] destroyed = new boolean[1];
+		Display.getDisplay(again).callSerially(() -> {
+			again.destroyApp(true);
+			destroyed[0] = true;
+		});
+		Phone.waitFor("the destroy", () -> destroyed[0]);
 	}
 }
