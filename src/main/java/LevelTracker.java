@@ -349,10 +349,10 @@ public class LevelTracker
 			case -1:
 				if (feverLength>0)
 				{
-					// The combo pays out only when the meter drops below zero: timesJading
-					// multiplied by the accumulated flyingCounter.
+					// The combo pays out when the meter runs out: timesJading multiplied by the
+					// accumulated flyingCounter.
 					feverLength-=time*8;
-					if (feverLength<0)
+					if (feverLength<=0)
 					{
 						totalScore+=timesJading*flyingCounter;//increase the score
 						feverLength=0;

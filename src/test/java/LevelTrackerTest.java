@@ -86,6 +86,14 @@ public class LevelTrackerTest {
 		LevelTracker.reset();
 		LevelTracker.advance(10000);
 		assertEquals(2 * (20000 + 33000) >> 8, LevelTracker.getTotalScore());
+		// a meter that runs out exactly on zero pays too
+		LevelTracker.startingLevel(8);
+		LevelTracker.checkMerchant(10);
+		LevelTracker.advance(1000);
+		LevelTracker.registerCode();
+		LevelTracker.advance(1024);
+		LevelTracker.advance(1024);
+		assertEquals(33000 >> 8, LevelTracker.getTotalScore());
 	}
 
 	@Test
