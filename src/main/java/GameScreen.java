@@ -270,7 +270,6 @@ public class GameScreen {
 		trickKey = 0;
 		endMove();
 		LevelTracker.endLevel();
-		LevelTracker.isAllAchieved();
 		levelEnded = true;
 		showPanel(LevelTracker.getLevelStats());
 	}

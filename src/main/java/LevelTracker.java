@@ -492,11 +492,12 @@ public class LevelTracker
 		{
 			achieved[0]=true;
 		}
+		isAllAchieved();
 		if (level>=8 && level <=17)
 		{
 			// progress holds one byte per level 8..17, indexed by level-8. The value 2 is replaced
 			// by 0 once every goal is met, and the whole array is then rewritten.
-			if(progress[level-8]==2 && isAllAchieved()) // save progress once every goal of the level is achieved
+			if(progress[level-8]==2 && allDone) // save progress once every goal of the level is achieved
 			{
 				progress[level-8]=0;
 				SaveStorage.setValue(14+(level-8),0);

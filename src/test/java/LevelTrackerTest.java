@@ -62,6 +62,12 @@ public class LevelTrackerTest {
 		assertFalse(play(16, "g.s.g.s.g.s.g.s.wr.S." + stars(260) + "m"));
 		assertFalse(play(17, "pppg.s.g.s.g.s.g.s.g.s.w" + stars(299) + "m"));
 		assertFalse(play(17, "x" + levels[16]));
+		// a lesson passed says so on its results
+		LevelTracker.startingLevel(1);
+		LevelTracker.checkMerchant(1);
+		LevelTracker.checkMerchant(2);
+		LevelTracker.endLevel();
+		assertTrue(LevelTracker.getLevelStats().contains(StringTable.getString(16)));
 	}
 
 	@Test
