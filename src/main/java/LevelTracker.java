@@ -552,7 +552,10 @@ public class LevelTracker
 		{
 			temping.append(StringTable.getString(24));
 			// Sorts the first endlessLevel scores in descending order and swaps endlessMode
-			// alongside them, so each score stays paired with its mode.
+			// alongside them, so each score stays paired with its mode. The scores are put back
+			// in stage order afterwards, as later stages store theirs by stage.
+			int[] byStage=new int[endless.length];
+			System.arraycopy(endless,0,byStage,0,byStage.length);
 			for(int x=endlessLevel-1;x>=0;x--)
 			{
 				for (int y=0;y<x;y++)
@@ -572,6 +575,8 @@ public class LevelTracker
 			{
 				temping.append("\\n"+StringTable.format(68, new String[]{""+endlessMode[x]})+": "+endless[x]);
 			}
+			endless=byStage;
+			endlessMode=new int[]{1,2,3,4};
 		}
 		else //IN THE LEVEL/COMPLETING LEVEL
 		{

@@ -26,5 +26,21 @@ public class HighScoreTest {
 		String below = placing(3);
 		assertFalse(below.contains(StringTable.getString(30)));
 		assertFalse(below.contains(StringTable.format(70, new String[] { "9" })));
+		// the endless table lists each stage's score by its stage, best first
+		endless(1, 2);
+		endless(2, 4);
+		String table = endless(3, 1);
+		assertTrue(table, table.contains(StringTable.format(68, new String[] { "1" }) + ": 100"));
+		assertTrue(table.contains(StringTable.format(68, new String[] { "2" }) + ": 200"));
+	}
+
+	static String endless(int stage, int stars) {
+		LevelTracker.startingLevel(19 + stage);
+		for (int i = 0; i < stars; i++) {
+			LevelTracker.checkMerchant(12);
+		}
+		LevelTracker.endLevel();
+		LevelTracker.getLevelStats();
+		return LevelTracker.getLevelStats();
 	}
 }
