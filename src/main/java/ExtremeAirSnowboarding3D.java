@@ -1,6 +1,7 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -161,7 +162,7 @@ public class ExtremeAirSnowboarding3D extends GameMIDlet implements Screen {
 			graphics.fillRect(0, 0, GameMIDlet.width, GameMIDlet.height);
 			if (splashImage != null) {
 				graphics.drawImage(splashImage, GameMIDlet.width >> 1,
-						GameMIDlet.height >> 1, 3);
+						GameMIDlet.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
 			}
 		} else if (phase == 2) {
 			graphics.setClip(0, 0, GameMIDlet.width, GameMIDlet.height);
@@ -169,7 +170,7 @@ public class ExtremeAirSnowboarding3D extends GameMIDlet implements Screen {
 			graphics.fillRect(0, 0, GameMIDlet.width, GameMIDlet.height);
 			if (menuImage != null) {
 				graphics.drawImage(menuImage, GameMIDlet.width >> 1,
-						GameMIDlet.height >> 1, 3);
+						GameMIDlet.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
 				int imageHeight = menuImage.getHeight();
 				int barWidth = menuImage.getWidth() - 20;
 				graphics.setColor(16777215);
@@ -223,7 +224,7 @@ public class ExtremeAirSnowboarding3D extends GameMIDlet implements Screen {
 		// The command and its image are created once and reused on later starts.
 		if (startCommand == null) {
 			buttonImage = StringTable.loadImage(2);
-			startCommand = new Command(StringTable.getString(95), 2, 1);
+			startCommand = new Command(StringTable.getString(95), Command.BACK, 1);
 		}
 		pendingAction = 0;
 		// With slot 7 at 1, a saved run is restored only while the menu view is showing; otherwise
@@ -304,10 +305,10 @@ public class ExtremeAirSnowboarding3D extends GameMIDlet implements Screen {
 
 		// Command type 2 is BACK and leaves to the menu. Type 4 is OK and is forwarded as key 5
 		// with game action FIRE.
-		if (command.getCommandType() == 2) {
+		if (command.getCommandType() == Command.BACK) {
 			pendingAction = 2;
-		} else if (command.getCommandType() == 4) {
-			gameScreen.handleKey(53, 8);
+		} else if (command.getCommandType() == Command.OK) {
+			gameScreen.handleKey(Canvas.KEY_NUM5, Canvas.FIRE);
 		}
 	}
 
@@ -333,7 +334,8 @@ public class ExtremeAirSnowboarding3D extends GameMIDlet implements Screen {
 			graphics.setClip(0, 0, GameMIDlet.width, GameMIDlet.height);
 			graphics.setColor(7257558);
 			graphics.fillRect(0, 0, GameMIDlet.width, GameMIDlet.height);
-			graphics.drawImage(backgroundImage, 0, GameMIDlet.height, 36);
+			graphics.drawImage(backgroundImage, 0, GameMIDlet.height,
+					Graphics.BOTTOM | Graphics.LEFT);
 			gameScreen.drawOverlay(graphics);
 			SaveStorage.redraw = false;
 			SaveStorage.redraw = true;

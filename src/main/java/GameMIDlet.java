@@ -327,8 +327,8 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 		if (currentScreen != null) {
 			currentScreen.onCommand(command);
 		} else if (running) {
-			if (state == 4 && command.getCommandType() == 4) {
-				dispatchKey(53, 8);
+			if (state == 4 && command.getCommandType() == Command.OK) {
+				dispatchKey(Canvas.KEY_NUM5, Canvas.FIRE);
 			} else {
 				pendingCommand = command;
 			}
@@ -404,7 +404,7 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 		}
 		switch (state) {
 		case 1:
-			if (keyCode == 56 || gameAction == 6) {
+			if (keyCode == Canvas.KEY_NUM8 || gameAction == Canvas.DOWN) {
 				// selectedLevel stays within 0..levelCount-1. SaveStorage.selection and the menu
 				// cursor move with it, and the command label is replaced with the new level name.
 				if (selectedLevel < levelCount - 1) {
@@ -412,24 +412,24 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 					MenuView.move(1);
 					selectedLevel++;
 					canvas.removeCommand(selectCommand);
-					selectCommand = new Command(levelNames[selectedLevel], 4, 1);
+					selectCommand = new Command(levelNames[selectedLevel], Command.OK, 1);
 					canvas.addCommand(selectCommand, null);
 				}
-			} else if (keyCode == 50 || gameAction == 1) {
+			} else if (keyCode == Canvas.KEY_NUM2 || gameAction == Canvas.UP) {
 				if (selectedLevel > 0) {
 					SaveStorage.selection--;
 					MenuView.move(-1);
 					selectedLevel--;
 					canvas.removeCommand(selectCommand);
-					selectCommand = new Command(levelNames[selectedLevel], 4, 1);
+					selectCommand = new Command(levelNames[selectedLevel], Command.OK, 1);
 					canvas.addCommand(selectCommand, null);
 				}
-			} else if (keyCode == 53 || gameAction == 8) {
+			} else if (keyCode == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE) {
 				pendingCommand = selectCommand;
 			}
 			break;
 		case 2:
-			if (keyCode == 56 || gameAction == 6) {
+			if (keyCode == Canvas.KEY_NUM8 || gameAction == Canvas.DOWN) {
 				// Two-item sound menu rebuilt on each move. The current entry is wrapped in angle
 				// brackets; selection 0 is string 105 and 1 is string 103.
 				if (SaveStorage.selection == 0) {
@@ -441,7 +441,7 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 					SaveStorage.selection = 1;
 					MenuView.move(1);
 				}
-			} else if (keyCode == 50 || gameAction == 1) {
+			} else if (keyCode == Canvas.KEY_NUM2 || gameAction == Canvas.UP) {
 				if (SaveStorage.selection == 1) {
 					MenuView.clear();
 					MenuView.create(2, null, 114, 1, 0, 0, width, height, null);
@@ -451,7 +451,7 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 					SaveStorage.selection = 0;
 					MenuView.move(-1);
 				}
-			} else if (keyCode == 53 || gameAction == 8) {
+			} else if (keyCode == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE) {
 				pendingCommand = selectCommand;
 			}
 			break;
@@ -464,30 +464,33 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 	private void dispatchGameKey(int keyCode, int gameAction) {
 		switch (state) {
 		case 1:
-			if (keyCode == 54 || gameAction == 5 || gameAction == 10) {
+			if (keyCode == Canvas.KEY_NUM6 || gameAction == Canvas.RIGHT
+					|| gameAction == Canvas.GAME_B) {
 				if (selectedLevel < levelCount - 1) {
 					SaveStorage.selection++;
 					MenuView.move(1);
 					selectedLevel++;
 					canvas.removeCommand(selectCommand);
-					selectCommand = new Command(levelNames[selectedLevel], 4, 1);
+					selectCommand = new Command(levelNames[selectedLevel], Command.OK, 1);
 					canvas.addCommand(selectCommand, null);
 				}
-			} else if (keyCode == 52 || gameAction == 2 || gameAction == 9) {
+			} else if (keyCode == Canvas.KEY_NUM4 || gameAction == Canvas.LEFT
+					|| gameAction == Canvas.GAME_A) {
 				if (selectedLevel > 0) {
 					SaveStorage.selection--;
 					MenuView.move(-1);
 					selectedLevel--;
 					canvas.removeCommand(selectCommand);
-					selectCommand = new Command(levelNames[selectedLevel], 4, 1);
+					selectCommand = new Command(levelNames[selectedLevel], Command.OK, 1);
 					canvas.addCommand(selectCommand, null);
 				}
-			} else if (keyCode == 53 || gameAction == 8) {
+			} else if (keyCode == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE) {
 				pendingCommand = selectCommand;
 			}
 			break;
 		case 2:
-			if (keyCode == 54 || gameAction == 5 || gameAction == 10) {
+			if (keyCode == Canvas.KEY_NUM6 || gameAction == Canvas.RIGHT
+					|| gameAction == Canvas.GAME_B) {
 				if (SaveStorage.selection == 0) {
 					MenuView.clear();
 					MenuView.create(2, null, 114, 1, 0, 0, width, height, null);
@@ -497,7 +500,8 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 					SaveStorage.selection = 1;
 					MenuView.move(1);
 				}
-			} else if (keyCode == 52 || gameAction == 2 || gameAction == 9) {
+			} else if (keyCode == Canvas.KEY_NUM4 || gameAction == Canvas.LEFT
+					|| gameAction == Canvas.GAME_A) {
 				if (SaveStorage.selection == 1) {
 					MenuView.clear();
 					MenuView.create(2, null, 114, 1, 0, 0, width, height, null);
@@ -507,7 +511,7 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 					SaveStorage.selection = 0;
 					MenuView.move(-1);
 				}
-			} else if (keyCode == 53 || gameAction == 8) {
+			} else if (keyCode == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE) {
 				pendingCommand = selectCommand;
 			}
 			break;
@@ -548,7 +552,7 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 				if (selectedLevel == -1) {
 					selectedLevel = 0;
 				}
-				selectCommand = new Command(levelNames[selectedLevel], 4, 1);
+				selectCommand = new Command(levelNames[selectedLevel], Command.OK, 1);
 				canvas.addCommand(selectCommand, null);
 				MenuView.create(names.length, null, -1, 1, 0, 0, width, height,
 						null);
@@ -573,7 +577,7 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 			break;
 		case 2:
 			if (!menuBuilt) {
-				selectCommand = new Command(StringTable.getString(112), 4, 1);
+				selectCommand = new Command(StringTable.getString(112), Command.OK, 1);
 				canvas.addCommand(selectCommand, null);
 				Object placeholder = null;
 				MenuView.create(2, null, 114, 1, 0, 0, width, height, null);
@@ -693,7 +697,8 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 		graphics.setColor(-1);
 		graphics.fillRect(0, 0, width, height);
 		if (loadingImage != null) {
-			graphics.drawImage(loadingImage, width >> 1, height >> 1, 3);
+			graphics.drawImage(loadingImage, width >> 1, height >> 1,
+					Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 

@@ -3,6 +3,7 @@ import java.io.DataOutputStream;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -306,7 +307,7 @@ public class GameScreen {
 	}
 
 	public void handleKey(int keyCode, int gameAction) {
-		boolean fire = keyCode == 53 || gameAction == 8;
+		boolean fire = keyCode == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE;
 		if (panel != null) {
 			// the results stay up until the next level's goals replace them
 			if (fire && levelEnded && level != last(mode)) {
@@ -320,8 +321,9 @@ public class GameScreen {
 		if (crash > 0 || levelEnded) {
 			return;
 		}
-		if (keyCode == 52 || gameAction == 2 || keyCode == 54 || gameAction == 5) {
-			steer = keyCode == 52 || gameAction == 2 ? -1 : 1;
+		if (keyCode == Canvas.KEY_NUM4 || gameAction == Canvas.LEFT || keyCode == Canvas.KEY_NUM6
+				|| gameAction == Canvas.RIGHT) {
+			steer = keyCode == Canvas.KEY_NUM4 || gameAction == Canvas.LEFT ? -1 : 1;
 			steerKey = keyCode;
 			LevelTracker.checkMerchant(steer < 0 ? 1 : 2);
 		} else if (air == 0) {
@@ -331,8 +333,8 @@ public class GameScreen {
 			}
 		} else if (trickKey == 0) {
 			// grabs: keys 1, 2 and 5; spins: keys 7 and 9
-			int code = keyCode == 49 ? 7 : keyCode == 50 ? 8 : fire ? 9 : keyCode == 55 ? 10
-					: keyCode == 57 ? 11 : 0;
+			int code = keyCode == Canvas.KEY_NUM1 ? 7 : keyCode == Canvas.KEY_NUM2 ? 8 : fire ? 9
+					: keyCode == Canvas.KEY_NUM7 ? 10 : keyCode == Canvas.KEY_NUM9 ? 11 : 0;
 			if (code != 0) {
 				trickKey = keyCode;
 				startMove(code);

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -151,11 +152,13 @@ public class KeyHandler implements Screen {
 		boolean next;
 		boolean previous;
 		if (GameMIDlet.optionOn) {
-			next = keyCode == 56 || gameAction == 6;
-			previous = keyCode == 50 || gameAction == 1;
+			next = keyCode == Canvas.KEY_NUM8 || gameAction == Canvas.DOWN;
+			previous = keyCode == Canvas.KEY_NUM2 || gameAction == Canvas.UP;
 		} else {
-			next = keyCode == 54 || gameAction == 5 || gameAction == 10;
-			previous = keyCode == 52 || gameAction == 2 || gameAction == 9;
+			next = keyCode == Canvas.KEY_NUM6 || gameAction == Canvas.RIGHT
+					|| gameAction == Canvas.GAME_B;
+			previous = keyCode == Canvas.KEY_NUM4 || gameAction == Canvas.LEFT
+					|| gameAction == Canvas.GAME_A;
 		}
 		if (next && SaveStorage.selection < items.length - 1) {
 			SaveStorage.selection++;
@@ -163,7 +166,7 @@ public class KeyHandler implements Screen {
 		} else if (previous && SaveStorage.selection > 0) {
 			SaveStorage.selection--;
 			MenuView.move(-1);
-		} else if (keyCode == 53 || gameAction == 8) {
+		} else if (keyCode == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE) {
 			chosen = true;
 		}
 	}

@@ -1,6 +1,7 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -128,7 +129,7 @@ public class Leaderboard implements Screen {
 	}
 
 	public void onKey(int keyCode, int gameAction) {
-		if (keyCode == -8 || keyCode == 53 || gameAction == 8) {
+		if (keyCode == -8 || keyCode == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE) {
 			back = true;
 		}
 	}

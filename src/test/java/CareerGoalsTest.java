@@ -3,6 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 
 import org.junit.Test;
@@ -14,7 +15,7 @@ public class CareerGoalsTest {
 		Rider rider = new Rider(game);
 		rider.start(2);
 		assertEquals(8, rider.get("level"));
-		rider.key(53);
+		rider.key(Canvas.KEY_NUM5);
 		rider.rideToPanel(true);
 		assertTrue(rider.panel(), rider.panel().contains(StringTable.getString(5)));
 		assertEquals(0, SaveStorage.getValue(14));

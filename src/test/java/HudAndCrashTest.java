@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
@@ -13,10 +14,10 @@ public class HudAndCrashTest {
 		ExtremeAirSnowboarding3D game = Phone.startToMenu();
 		Rider rider = new Rider(game);
 		rider.start(4);
-		rider.key(53);
-		rider.key(53);
+		rider.key(Canvas.KEY_NUM5);
+		rider.key(Canvas.KEY_NUM5);
 		rider.frames(2);
-		rider.key(49);
+		rider.key(Canvas.KEY_NUM1);
 		rider.frames(5);
 		assertEquals(StringTable.getString(65), LevelTracker.getFeverTime(0));
 		assertEquals(10000, LevelTracker.getMerchant());

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class LeaveAndContinueTest {
 		SaveStorage.setValue(15, 0);
 		Rider rider = rideCareer();
 		assertEquals(10, rider.get("level"));
-		Phone.press(53);
+		Phone.press(Canvas.KEY_NUM5);
 		Phone.waitFor("the ride to move", () -> rider.get("distance") > 0);
 		back();
 		int distance = rider.get("distance");
@@ -33,7 +34,7 @@ public class LeaveAndContinueTest {
 		Phone.waitFor("the ride", Phone::inRide);
 		assertEquals(distance, rider.get("distance"));
 		assertNotNull(rider.panel());
-		Phone.press(53);
+		Phone.press(Canvas.KEY_NUM5);
 		Phone.waitFor("the ride to go on", () -> rider.get("distance") > distance);
 		back();
 		Phone.choose(131);

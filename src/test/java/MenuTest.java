@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ public class MenuTest {
 		}
 		Phone.choose(128);
 		Phone.waitFor("the high scores", () -> Phone.screen() == game.resourceLoader);
-		Phone.press(53);
+		Phone.press(Canvas.KEY_NUM5);
 		Phone.waitFor("the menu", Phone::inMenu);
 		Phone.choose(131);
 		Phone.waitFor("the exit", Phone::exited);

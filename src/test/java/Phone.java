@@ -3,6 +3,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -32,12 +34,12 @@ class Phone {
 		waitFor("the questions or the splash",
 				() -> game.state == 1 && MenuView.visible || game.state == 4);
 		if (game.state == 1) {
-			press(53);
+			press(Canvas.KEY_NUM5);
 			waitFor("the sound question", () -> game.state == 2 && MenuView.visible);
-			press(53);
+			press(Canvas.KEY_NUM5);
 		}
 		waitFor("the splash", () -> game.state == 4);
-		press(53);
+		press(Canvas.KEY_NUM5);
 		waitFor("the menu", Phone::inMenu);
 		return game;
 	}
@@ -74,10 +76,10 @@ class Phone {
 		String[] items = (String[]) get(MenuView.class, null, "items");
 		int index = java.util.Arrays.asList(items).indexOf(StringTable.getString(stringId));
 		while (SaveStorage.selection != index) {
-			int down = GameMIDlet.optionOn ? 56 : 54;
+			int down = GameMIDlet.optionOn ? Canvas.KEY_NUM8 : Canvas.KEY_NUM6;
 			press(SaveStorage.selection < index ? down : down - 6);
 		}
-		press(53);
+		press(Canvas.KEY_NUM5);
 	}
 
 	static void waitFor(String what, Condition condition) {

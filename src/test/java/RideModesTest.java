@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 public class RideModesTest {
@@ -18,7 +20,7 @@ public class RideModesTest {
 			assertEquals(level, rider.get("level"));
 			assertTrue(rider.panel().contains(StringTable.format(51, new String[] { ""
 					+ (level - 7) })));
-			rider.key(53);
+			rider.key(Canvas.KEY_NUM5);
 			assertNull(rider.panel());
 			rider.rideToPanel(false);
 			assertTrue(rider.panel(), rider.panel().contains("Bonus: ")
@@ -26,7 +28,7 @@ public class RideModesTest {
 			if (level == 16) {
 				assertTrue(rider.panel().contains(StringTable.getString(30)));
 			}
-			rider.key(53);
+			rider.key(Canvas.KEY_NUM5);
 		}
 		assertTrue(rider.screen.isFinished());
 		SaveStorage.setState(1);

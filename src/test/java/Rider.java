@@ -1,12 +1,14 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Drives the game MIDlet's ride from the test thread while the menu is the loop's screen, the
  * way the loop joins them: startLevel, onKey, keyReleased, pointerPressed and updateMenu. Its bot
  * steers for the next ramp or marker and does tricks in the air.
  */
 class Rider {
-	static final int[] TRICKS = { 55, 57 };
+	static final int[] TRICKS = { Canvas.KEY_NUM7, Canvas.KEY_NUM9 };
 	final ExtremeAirSnowboarding3D game;
 	final GameScreen screen;
 	int steerKey;
@@ -74,7 +76,7 @@ class Rider {
 				break;
 			}
 		}
-		int wanted = target < riderX - 30 ? 52 : target > riderX + 30 ? 54 : 0;
+		int wanted = target < riderX - 30 ? Canvas.KEY_NUM4 : target > riderX + 30 ? Canvas.KEY_NUM6 : 0;
 		if (wanted != steerKey) {
 			if (steerKey != 0) {
 				release(steerKey);
