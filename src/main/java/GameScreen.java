@@ -238,14 +238,14 @@ public class GameScreen {
 			crashNow();
 		} else if (kind != RAMP && kind != OBSTACLE && dx < 60) {
 			collected[index] = true;
-			LevelTracker.checkMerchant(kind == PICKUP ? 15 : kind == STAR ? 12 : 16);
+			LevelTracker.handleEvent(kind == PICKUP ? 15 : kind == STAR ? 12 : 16);
 		}
 	}
 
 	private void startMove(int code) {
 		endMove();
 		move = code;
-		LevelTracker.checkMerchant(code);
+		LevelTracker.handleEvent(code);
 	}
 
 	private void endMove() {
@@ -325,7 +325,7 @@ public class GameScreen {
 				|| gameAction == Canvas.RIGHT) {
 			steer = keyCode == Canvas.KEY_NUM4 || gameAction == Canvas.LEFT ? -1 : 1;
 			steerKey = keyCode;
-			LevelTracker.checkMerchant(steer < 0 ? 1 : 2);
+			LevelTracker.handleEvent(steer < 0 ? 1 : 2);
 		} else if (air == 0) {
 			if (fire) {
 				startMove(13);
@@ -424,10 +424,10 @@ public class GameScreen {
 				| Graphics.RIGHT);
 		graphics.drawRect(2, font.getHeight(), width - 5, 4);
 		graphics.setColor(16744448);
-		graphics.fillRect(3, font.getHeight() + 1, LevelTracker.getMerchant() * (width - 6)
+		graphics.fillRect(3, font.getHeight() + 1, LevelTracker.getFeverLength() * (width - 6)
 				/ 65536, 3);
 		for (int slot = 0; slot < 2; slot++) {
-			String message = LevelTracker.getFeverTime(slot);
+			String message = LevelTracker.getMessage(slot);
 			if (message != null) {
 				graphics.setColor(slot == 0 ? 1069928 : 13631488);
 				graphics.drawString(message, width >> 1, height / 4 + slot * font.getHeight(),

@@ -10,9 +10,9 @@ public class LevelTracker
 	private static String[] goals;
 	private static boolean leftWee=false,rightWee=false,scentBar=false;
 	private static int pickups;
-	private static int timesJading;
-	private static boolean jadingActive;
-	private static int jadingCounter;
+	private static int comboCount;
+	private static boolean crashed;
+	private static int currentCode;
 	private static int totalScore;
 	private static int flyingCounter;
 	private static int[] enemiesDead;
@@ -55,7 +55,7 @@ public class LevelTracker
 		scentBar=false;
 		flyingTime=0;
 		pickups=0;
-		jadingActive=false;
+		crashed=false;
 		msgTimers=null;
 		msgs=null;
 		goals=null;
@@ -171,31 +171,31 @@ public class LevelTracker
 		}
 	}
 	
-	public static void checkMerchant(int x)
+	public static void handleEvent(int code)
 	{
-		int oldcombos=timesJading;
-		if (x==7)
+		int oldcombos=comboCount;
+		if (code==7)
 		{
 			addMsg(StringTable.getString(65),0);
 			
-		}else if (x==8)
+		}else if (code==8)
 		{
 			addMsg(StringTable.getString(76),0);
 			
-		}else if (x==9)
+		}else if (code==9)
 		{
 			addMsg(StringTable.getString(27),0);
 			
-		}else if (x==10)
+		}else if (code==10)
 		{
 			addMsg(StringTable.getString(7),0);
 			
-		}else if (x==11)
+		}else if (code==11)
 		{
 			addMsg(StringTable.getString(8), 0);
 			
 		}
-		switch (x)
+		switch (code)
 		{
 			case 1:
 				leftWee=true;
@@ -208,22 +208,22 @@ public class LevelTracker
 			case 7:
 			case 8:
 			case 9:
-				jadingCounter=x;
+				currentCode=code;
 				// A code equal to the previous registered one extends nothing and does not count
 				// toward the combo.
-				if (jadingCounter!=prevCode)
+				if (currentCode!=prevCode)
 				{
 					feverLength+=10000;
-					timesJading++;
+					comboCount++;
 				}
 			break;
 			case 10:
 			case 11:
-				jadingCounter=x;
-				if (jadingCounter!=prevCode)
+				currentCode=code;
+				if (currentCode!=prevCode)
 				{
 					feverLength+=16384;
-					timesJading++;
+					comboCount++;
 				}
 			break;
 			case 12:
@@ -234,7 +234,7 @@ public class LevelTracker
 				}
 			break;
 			case 13:
-				jadingCounter=x;
+				currentCode=code;
 				if (prevCode==14)
 				{
 					totalScore+=400;
@@ -244,7 +244,7 @@ public class LevelTracker
 				checkAchievements();
 			break;
 			case 14:
-				jadingCounter=x;
+				currentCode=code;
 				// Counts only when setM2 has recorded a different code than the last one.
 				if (lastCode!=hitCode)
 				{
@@ -272,9 +272,9 @@ public class LevelTracker
 				checkAchievements();
 			break;
 		}
-		if (oldcombos!=timesJading) //if the combo count has changed, give a message.
+		if (oldcombos!=comboCount) //if the combo count has changed, give a message.
 		{
-			switch(timesJading)
+			switch(comboCount)
 			{
 				case 4:
 					addMsg(StringTable.getString(17),1);
@@ -304,19 +304,19 @@ public class LevelTracker
 		hitCode=-1;
 		lastCode=-1;
 		prevCode=-1;
-		jadingCounter=-1;
+		currentCode=-1;
 	}
 	public static void reset()
 	{
-		jadingActive=true;
+		crashed=true;
 		resetMult();
 		flyingCounter=0;
-		timesJading=0;
+		comboCount=0;
 		feverLength=0;
 	}
 	public static void registerCode()
 	{
-		switch (jadingCounter)
+		switch (currentCode)
 		{
 			case 7:
 			case 8:
@@ -325,44 +325,44 @@ public class LevelTracker
 			case 11:
 				// Only codes 7..11 are counted, and they map to slots 0..4 of the five-slot
 				// enemiesDead array.
-				enemiesDead[jadingCounter-7]++;
+				enemiesDead[currentCode-7]++;
 				totalKill++;
 				break;
 		}
 		// Achievements are checked before prevCode is updated, so they compare the finished code
 		// against the one before it.
 		checkAchievements();
-		if (level==15 && prevCode==10 && prevCode==jadingCounter) //on level 15, a repeated code 10 is recorded as 17
+		if (level==15 && prevCode==10 && prevCode==currentCode) //on level 15, a repeated code 10 is recorded as 17
 		{
 			prevCode=17;
 		}else{
-			prevCode=jadingCounter;
+			prevCode=currentCode;
 		}
-		jadingCounter=-1;
+		currentCode=-1;
 	}
 	public static void advance(int time)
 	{
 		msgTimers[0]=Math.max(msgTimers[0]-time,0);
 		msgTimers[1]=Math.max(msgTimers[1]-time,0);
-		switch (jadingCounter)
+		switch (currentCode)
 		{
 			case -1:
 				if (feverLength>0)
 				{
-					// The combo pays out when the meter runs out: timesJading multiplied by the
+					// The combo pays out when the meter runs out: comboCount multiplied by the
 					// accumulated flyingCounter.
 					feverLength-=time*8;
 					if (feverLength<=0)
 					{
-						totalScore+=timesJading*flyingCounter;//increase the score
+						totalScore+=comboCount*flyingCounter;//increase the score
 						feverLength=0;
-						jadingCounter=-1;
-						if (timesJading>1)
+						currentCode=-1;
+						if (comboCount>1)
 						{
-							addMsg(StringTable.format(10, new String[]{""+timesJading}),0);
+							addMsg(StringTable.format(10, new String[]{""+comboCount}),0);
 						}
 						checkAchievements();
-						timesJading=0;
+						comboCount=0;
 						flyingCounter=0;
 						
 					}
@@ -383,11 +383,11 @@ public class LevelTracker
 				break;
 		}
 	}
-	public static String getFeverTime(int x)
+	public static String getMessage(int slot)
 	{
-		if (msgTimers[x]!=0)
+		if (msgTimers[slot]!=0)
 		{
-			return msgs[x];
+			return msgs[slot];
 		}
 		return null;
 	}
@@ -475,7 +475,7 @@ public class LevelTracker
 		// final score.
 		if (feverLength>0)
 		{
-			totalScore+=timesJading*flyingCounter;
+			totalScore+=comboCount*flyingCounter;
 			feverLength=0;
 			checkAchievements();
 		}
@@ -484,7 +484,7 @@ public class LevelTracker
 		{
 			totalScore=0;
 		}
-		if (level==17 && jadingActive==false)
+		if (level==17 && crashed==false)
 		{
 			achieved[2]=true;
 		}
@@ -703,13 +703,13 @@ public class LevelTracker
 		}
 		return temping.toString();
 	}
-	public static int getMerchant()
+	public static int getFeverLength()
 	{
 		return feverLength;
 	}
 	private static void addMsg(String x,int y)
 	{
-		// Each message slot, 0 or 1, is shown for 1500 time units through getFeverTime and then
+		// Each message slot, 0 or 1, is shown for 1500 time units through getMessage and then
 		// expires in advance.
 		msgTimers[y]=1500;
 		msgs[y]=x;
@@ -734,13 +734,13 @@ public class LevelTracker
 				}
 			break;
 			case 2:
-				if (jadingCounter==7 || jadingCounter==8 || jadingCounter==9)
+				if (currentCode==7 || currentCode==8 || currentCode==9)
 				{
 					setByte(0);
 				}
 			break;
 			case 3:
-				if (jadingCounter==10 || jadingCounter==11)
+				if (currentCode==10 || currentCode==11)
 				{
 					setByte(0);
 				}
@@ -752,19 +752,19 @@ public class LevelTracker
 				}
 			break;
 			case 5:
-				if (jadingCounter==13)
+				if (currentCode==13)
 				{
 					setByte(0);
 				}
 			break;
 			case 6:
-				if (prevCode==14 && (jadingCounter>=7 && jadingCounter<=11))
+				if (prevCode==14 && (currentCode>=7 && currentCode<=11))
 				{
 					setByte(0);
 				}
 			break;
 			case 7:
-				if (feverLength==0 && timesJading>=2)
+				if (feverLength==0 && comboCount>=2)
 				{
 					setByte(0);
 				}
@@ -790,11 +790,11 @@ public class LevelTracker
 				}
 			break;
 			case 9:
-				if (prevCode==11 && jadingCounter==7)
+				if (prevCode==11 && currentCode==7)
 				{
 					setByte(0);
 				}
-				if (jadingCounter==13)
+				if (currentCode==13)
 				{
 					setByte(1);
 				}
@@ -808,7 +808,7 @@ public class LevelTracker
 				}
 			break;
 			case 10:
-				if (feverLength==0 && timesJading>=3)
+				if (feverLength==0 && comboCount>=3)
 				{
 					setByte(0);
 				}
@@ -826,7 +826,7 @@ public class LevelTracker
 				}
 			break;
 			case 11:
-				if (feverLength==0 && timesJading>=4)
+				if (feverLength==0 && comboCount>=4)
 				{
 					setByte(0);
 				}
@@ -834,7 +834,7 @@ public class LevelTracker
 				{
 					setByte(1);
 				}
-				if (prevCode==14 && jadingCounter==13)
+				if (prevCode==14 && currentCode==13)
 				{
 					setByte(2);
 				}
@@ -844,11 +844,11 @@ public class LevelTracker
 				}
 			break;
 			case 12:
-				if (feverLength==0 && timesJading>=5)
+				if (feverLength==0 && comboCount>=5)
 				{
 					setByte(0);
 				}
-				if (prevCode==13 && jadingCounter==14)
+				if (prevCode==13 && currentCode==14)
 				{
 					setByte(1);
 				}
@@ -858,11 +858,11 @@ public class LevelTracker
 				}
 			break;
 			case 13:
-				if (prevCode==11 && jadingCounter==11)
+				if (prevCode==11 && currentCode==11)
 				{
 					setByte(0);
 				}
-				if(feverLength==0 && timesJading>=6)
+				if(feverLength==0 && comboCount>=6)
 				{
 					setByte(1);
 				}
@@ -872,11 +872,11 @@ public class LevelTracker
 				}
 			break;
 			case 14:
-				if (prevCode==11 && jadingCounter==10)
+				if (prevCode==11 && currentCode==10)
 				{
 					setByte(0);	
 				}
-				if (feverLength==0 && timesJading>=7)
+				if (feverLength==0 && comboCount>=7)
 				{
 					setByte(1);
 				}
@@ -886,11 +886,11 @@ public class LevelTracker
 				}
 			break;
 			case 15:
-				if (feverLength==0 && timesJading>=8)
+				if (feverLength==0 && comboCount>=8)
 				{
 					setByte(0);
 				}
-				if (flyingEndedbyCol>=2 && jadingCounter==13)
+				if (flyingEndedbyCol>=2 && currentCode==13)
 				{
 					setByte(1);
 				}
@@ -900,11 +900,11 @@ public class LevelTracker
 				}
 			break;
 			case 16:
-				if (feverLength==0 && timesJading>=9)
+				if (feverLength==0 && comboCount>=9)
 				{
 					setByte(0);
 				}
-				if(prevCode==14 && jadingCounter==11)
+				if(prevCode==14 && currentCode==11)
 				{
 					setByte(1);
 				}
@@ -918,7 +918,7 @@ public class LevelTracker
 				{
 					setByte(0);
 				}
-				if (feverLength==0 && timesJading>=10)
+				if (feverLength==0 && comboCount>=10)
 				{
 					setByte(1);
 				}

@@ -7,7 +7,7 @@ public class HighScoreTest {
 	static String placing(int stars) {
 		LevelTracker.startingLevel(8);
 		for (int i = 0; i < stars; i++) {
-			LevelTracker.checkMerchant(12);
+			LevelTracker.handleEvent(12);
 		}
 		LevelTracker.endLevel();
 		String results = LevelTracker.getLevelStats();
@@ -37,7 +37,7 @@ public class HighScoreTest {
 	static String endless(int stage, int stars) {
 		LevelTracker.startingLevel(19 + stage);
 		for (int i = 0; i < stars; i++) {
-			LevelTracker.checkMerchant(12);
+			LevelTracker.handleEvent(12);
 		}
 		LevelTracker.endLevel();
 		LevelTracker.getLevelStats();

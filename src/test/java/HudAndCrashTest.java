@@ -19,8 +19,8 @@ public class HudAndCrashTest {
 		rider.frames(2);
 		rider.key(Canvas.KEY_NUM1);
 		rider.frames(5);
-		assertEquals(StringTable.getString(65), LevelTracker.getFeverTime(0));
-		assertEquals(10000, LevelTracker.getMerchant());
+		assertEquals(StringTable.getString(65), LevelTracker.getMessage(0));
+		assertEquals(10000, LevelTracker.getFeverLength());
 		assertTrue(LevelTracker.getFlyingCounter() > 0);
 		Image image = Image.createImage(GameMIDlet.width, GameMIDlet.height);
 		game.paint(image.getGraphics(), true);
@@ -28,7 +28,7 @@ public class HudAndCrashTest {
 		image.getRGB(meter, 0, 1, 5, Font.getDefaultFont().getHeight() + 2, 1, 1);
 		assertEquals(16744448, meter[0] & 0xffffff);
 		rider.frames(20);
-		assertEquals(0, LevelTracker.getMerchant());
+		assertEquals(0, LevelTracker.getFeverLength());
 		assertEquals(0, LevelTracker.getFlyingCounter());
 		assertNotNull(rider.panel());
 		assertEquals(Boolean.TRUE, Phone.get(GameScreen.class, rider.screen, "levelEnded"));

@@ -38,7 +38,7 @@ public class LevelTrackerTest {
 				if (move == 'r') {
 					LevelTracker.setM2(ramp++);
 				}
-				LevelTracker.checkMerchant(CODES.indexOf(move));
+				LevelTracker.handleEvent(CODES.indexOf(move));
 			}
 		}
 		LevelTracker.endLevel();
@@ -64,8 +64,8 @@ public class LevelTrackerTest {
 		assertFalse(play(17, "x" + levels[16]));
 		// a lesson passed says so on its results
 		LevelTracker.startingLevel(1);
-		LevelTracker.checkMerchant(1);
-		LevelTracker.checkMerchant(2);
+		LevelTracker.handleEvent(1);
+		LevelTracker.handleEvent(2);
 		LevelTracker.endLevel();
 		assertTrue(LevelTracker.getLevelStats().contains(StringTable.getString(16)));
 	}
@@ -73,28 +73,28 @@ public class LevelTrackerTest {
 	@Test
 	public void aComboPaysItsTrickCountTimesItsTrickTimeWhenTheMeterRunsOut() {
 		LevelTracker.startingLevel(8);
-		LevelTracker.checkMerchant(7);
+		LevelTracker.handleEvent(7);
 		LevelTracker.advance(1000);
 		LevelTracker.registerCode();
 		// the same grab again does not count
-		LevelTracker.checkMerchant(7);
+		LevelTracker.handleEvent(7);
 		LevelTracker.registerCode();
-		LevelTracker.checkMerchant(10);
+		LevelTracker.handleEvent(10);
 		LevelTracker.advance(1000);
 		LevelTracker.registerCode();
 		assertEquals(0, LevelTracker.getTotalScore());
 		LevelTracker.advance(10000);
 		assertEquals(2 * (20000 + 33000) >> 8, LevelTracker.getTotalScore());
-		assertEquals(StringTable.format(10, new String[] { "2" }), LevelTracker.getFeverTime(0));
+		assertEquals(StringTable.format(10, new String[] { "2" }), LevelTracker.getMessage(0));
 		// a crash loses the combo under way
-		LevelTracker.checkMerchant(11);
+		LevelTracker.handleEvent(11);
 		LevelTracker.advance(1000);
 		LevelTracker.reset();
 		LevelTracker.advance(10000);
 		assertEquals(2 * (20000 + 33000) >> 8, LevelTracker.getTotalScore());
 		// a meter that runs out exactly on zero pays too
 		LevelTracker.startingLevel(8);
-		LevelTracker.checkMerchant(10);
+		LevelTracker.handleEvent(10);
 		LevelTracker.advance(1000);
 		LevelTracker.registerCode();
 		LevelTracker.advance(1024);
@@ -111,7 +111,7 @@ public class LevelTrackerTest {
 		for (int tier = 0; tier < counts.length; tier++) {
 			for (; done < counts[tier]; done++) {
 				for (int code = 7; code <= 11; code++) {
-					LevelTracker.checkMerchant(code);
+					LevelTracker.handleEvent(code);
 					LevelTracker.registerCode();
 				}
 			}
