@@ -8,7 +8,7 @@ public class LevelTracker
 	private static boolean levelEnded;
 	private static boolean allDone;
 	private static String[] goals;
-	private static boolean leftWee=false,rightWee=false,scentBar=false;
+	private static boolean steeredLeft=false,steeredRight=false,markerHit=false;
 	private static int pickups;
 	private static int comboCount;
 	private static boolean crashed;
@@ -32,7 +32,7 @@ public class LevelTracker
 	private static int[] endlessMode;
 	private static int placing;
 	private static boolean working;
-	private static boolean nameloaded;
+	private static boolean secretGoals;
 	
 	public static void loadLeaderboard(byte[] saveData,Leaderboard lb)
 	{
@@ -47,12 +47,12 @@ public class LevelTracker
 		working=false;
 		levelEnded=false;
 		allDone=false;
-		nameloaded=false;
+		secretGoals=false;
 		enemiesDead=new int[5];
 		totalKill=0;
-		leftWee=false;
-		rightWee=false;
-		scentBar=false;
+		steeredLeft=false;
+		steeredRight=false;
+		markerHit=false;
 		flyingTime=0;
 		pickups=0;
 		crashed=false;
@@ -68,39 +68,39 @@ public class LevelTracker
 		{
 			endlessMode=new int[]{1,2,3,4};
 			endlessFinished=false;
-			// Endless levels 20..23 map to endlessLevel 1..4. This must be set before assignStuff,
+			// Endless levels 20..23 map to endlessLevel 1..4. This must be set before assignGoals,
 			// which uses it in the goal text.
 			endlessLevel=level-19;
 		}
-		assignStuff();
-		// achieved is sized from goals after assignStuff, so each goal has exactly one flag.
+		assignGoals();
+		// achieved is sized from goals after assignGoals, so each goal has exactly one flag.
 		achieved=new boolean[goals.length];
 		
 	}
-	public static void assignStuff()
+	public static void assignGoals()
 	{
 		switch(level)
 		{
 			case 1:
-				goals =new String[]{StringTable.format(82, new String[]{""+tQuickTurn(4),""+tQuickTurn(6)})}; 
+				goals =new String[]{StringTable.format(82, new String[]{""+keyName(4),""+keyName(6)})}; 
 				break;
 			case 2:
-				goals =new String[]{StringTable.format(83, new String[]{""+tQuickTurn(1),""+tQuickTurn(2),""+tQuickTurn(3)})};
+				goals =new String[]{StringTable.format(83, new String[]{""+keyName(1),""+keyName(2),""+keyName(3)})};
 				break;
 			case 3:
-				goals = new String[]{StringTable.format(84, new String[]{""+tQuickTurn(7),""+tQuickTurn(9)})};
+				goals = new String[]{StringTable.format(84, new String[]{""+keyName(7),""+keyName(9)})};
 				break;
 			case 4:
-				goals = new String[]{StringTable.format(85, new String[]{""+tQuickTurn(5),""+tQuickTurn(4),""+tQuickTurn(6)})};
+				goals = new String[]{StringTable.format(85, new String[]{""+keyName(5),""+keyName(4),""+keyName(6)})};
 				break;
 			case 5:
-				goals = new String[]{StringTable.format(86, new String[]{""+tQuickTurn(5)})};
+				goals = new String[]{StringTable.format(86, new String[]{""+keyName(5)})};
 				break;
 			case 6:
-				goals =new String[]{StringTable.format(87, new String[]{""+tQuickTurn(5),""+tQuickTurn(1),""+tQuickTurn(2),""+tQuickTurn(3)})};			
+				goals =new String[]{StringTable.format(87, new String[]{""+keyName(5),""+keyName(1),""+keyName(2),""+keyName(3)})};			
 				break;
 			case 7:
-				goals =new String[]{StringTable.format(88, new String[]{"2",""+tQuickTurn(5)})};
+				goals =new String[]{StringTable.format(88, new String[]{"2",""+keyName(5)})};
 				break;
 			case 8:
 				goals=new String[]{StringTable.format(32, new String[]{"10"}),StringTable.getString(33),StringTable.getString(34),StringTable.format(35, new String[]{"1000"})}; 
@@ -146,9 +146,9 @@ public class LevelTracker
 				break;
 		}
 	}
-	private static String tQuickTurn(int x)
+	private static String keyName(int key)
 	{
-		switch(x)
+		switch(key)
 		{
 			case 1:
 				return StringTable.getString(122);
@@ -198,11 +198,11 @@ public class LevelTracker
 		switch (code)
 		{
 			case 1:
-				leftWee=true;
+				steeredLeft=true;
 				checkAchievements();
 			break;
 			case 2:
-				rightWee=true;
+				steeredRight=true;
 				checkAchievements();
 			break;
 			case 7:
@@ -268,7 +268,7 @@ public class LevelTracker
 				checkAchievements();
 			break;
 			case 16:
-				scentBar=true;
+				markerHit=true;
 				checkAchievements();
 			break;
 		}
@@ -467,7 +467,7 @@ public class LevelTracker
 		}
 		achieved[0]=false;
 		goals=new String[]{StringTable.getString(67)};
-		nameloaded=true;
+		secretGoals=true;
 	}
 	public static void endLevel()
 	{	
@@ -536,12 +536,12 @@ public class LevelTracker
 	{
 		StringBuffer temping=new StringBuffer();
 		// goals is rebuilt on every call because setFinalSuperSecretLevelGoals replaces it.
-		// nameloaded keeps that replacement.
-		if (nameloaded)
+		// secretGoals keeps that replacement.
+		if (secretGoals)
 		{
 			goals=new String[]{StringTable.getString(67)};
 		}else{
-			assignStuff();
+			assignGoals();
 		}
 		if (level==0)
 		{
@@ -642,7 +642,7 @@ public class LevelTracker
 			}
 			if (levelEnded==false || (level>=8 && level!=18))//display goals
 			{
-				boolean noIdontWantAlertCompletion=true;
+				boolean allAchieved=true;
 				for (int x=0;x<achieved.length;x++)
 				{
 					if (achieved[x]==false)
@@ -656,10 +656,10 @@ public class LevelTracker
 							}
 						}
 						temping.append(goals[x]);
-						noIdontWantAlertCompletion=false;
+						allAchieved=false;
 					}
 				}
-				if (noIdontWantAlertCompletion &&  level>7 && level<=18 && levelEnded==false) // If all achieved, tell player that all is achieved.
+				if (allAchieved &&  level>7 && level<=18 && levelEnded==false) // If all achieved, tell player that all is achieved.
 				{
 					temping.append("\\n"+StringTable.getString(6));
 				}
@@ -714,12 +714,12 @@ public class LevelTracker
 		msgTimers[y]=1500;
 		msgs[y]=x;
 	}
-	private static void setByte(int x)
+	private static void achieve(int goal)
 	{
 		// The achievement message is raised only the first time a goal flips to true.
-		if (!achieved[x])
+		if (!achieved[goal])
 		{
-			achieved[x]=true;
+			achieved[goal]=true;
 			addMsg(StringTable.getString(74),1);
 		}
 	}
@@ -728,203 +728,203 @@ public class LevelTracker
 		switch (level)
 		{
 			case 1:
-				if (leftWee && rightWee)
+				if (steeredLeft && steeredRight)
 				{
-					setByte(0);
+					achieve(0);
 				}
 			break;
 			case 2:
 				if (currentCode==7 || currentCode==8 || currentCode==9)
 				{
-					setByte(0);
+					achieve(0);
 				}
 			break;
 			case 3:
 				if (currentCode==10 || currentCode==11)
 				{
-					setByte(0);
+					achieve(0);
 				}
 			break;
 			case 4:
 				if (flyingTime>=2000)
 				{
-					setByte(0);
+					achieve(0);
 				}
 			break;
 			case 5:
 				if (currentCode==13)
 				{
-					setByte(0);
+					achieve(0);
 				}
 			break;
 			case 6:
 				if (prevCode==14 && (currentCode>=7 && currentCode<=11))
 				{
-					setByte(0);
+					achieve(0);
 				}
 			break;
 			case 7:
 				if (feverLength==0 && comboCount>=2)
 				{
-					setByte(0);
+					achieve(0);
 				}
 			break;
 			case 8:
 				if (totalKill>=10)
 				{
-					setByte(0);
+					achieve(0);
 				}
 				if (flyingTime>0)
 				{
-					setByte(1);
+					achieve(1);
 				}
-				if (scentBar)
+				if (markerHit)
 				{
-					setByte(2);
+					achieve(2);
 				}
 				// Scores are stored as 256ths of a displayed point, so 256000 here equals the 1000
 				// shown in this level's goal text.
 				if(totalScore>=256000)
 				{
-					setByte(3);
+					achieve(3);
 				}
 			break;
 			case 9:
 				if (prevCode==11 && currentCode==7)
 				{
-					setByte(0);
+					achieve(0);
 				}
 				if (currentCode==13)
 				{
-					setByte(1);
+					achieve(1);
 				}
 				if (pickups>=1)
 				{
-					setByte(2);
+					achieve(2);
 				}
 				if(totalScore>=512000)
 				{
-					setByte(3);
+					achieve(3);
 				}
 			break;
 			case 10:
 				if (feverLength==0 && comboCount>=3)
 				{
-					setByte(0);
+					achieve(0);
 				}
 				if (pickups==2)
 				{
-					setByte(1);
+					achieve(1);
 				}
 				if (flyingEndedbyCol>=2)
 				{
-					setByte(2);
+					achieve(2);
 				}
 				if(totalScore>=768000)
 				{
-					setByte(3);
+					achieve(3);
 				}
 			break;
 			case 11:
 				if (feverLength==0 && comboCount>=4)
 				{
-					setByte(0);
+					achieve(0);
 				}
 				if (pickups>=2)
 				{
-					setByte(1);
+					achieve(1);
 				}
 				if (prevCode==14 && currentCode==13)
 				{
-					setByte(2);
+					achieve(2);
 				}
 				if(totalScore>=1280000)
 				{
-					setByte(3);
+					achieve(3);
 				}
 			break;
 			case 12:
 				if (feverLength==0 && comboCount>=5)
 				{
-					setByte(0);
+					achieve(0);
 				}
 				if (prevCode==13 && currentCode==14)
 				{
-					setByte(1);
+					achieve(1);
 				}
 				if(totalScore>=2048000)
 				{
-					setByte(2);
+					achieve(2);
 				}
 			break;
 			case 13:
 				if (prevCode==11 && currentCode==11)
 				{
-					setByte(0);
+					achieve(0);
 				}
 				if(feverLength==0 && comboCount>=6)
 				{
-					setByte(1);
+					achieve(1);
 				}
 				if(totalScore>=2304000)
 				{
-					setByte(2);
+					achieve(2);
 				}
 			break;
 			case 14:
 				if (prevCode==11 && currentCode==10)
 				{
-					setByte(0);	
+					achieve(0);	
 				}
 				if (feverLength==0 && comboCount>=7)
 				{
-					setByte(1);
+					achieve(1);
 				}
 				if(totalScore>=2560000)
 				{
-					setByte(2);
+					achieve(2);
 				}
 			break;
 			case 15:
 				if (feverLength==0 && comboCount>=8)
 				{
-					setByte(0);
+					achieve(0);
 				}
 				if (flyingEndedbyCol>=2 && currentCode==13)
 				{
-					setByte(1);
+					achieve(1);
 				}
 				if(totalScore>=3072000)
 				{
-					setByte(2);
+					achieve(2);
 				}
 			break;
 			case 16:
 				if (feverLength==0 && comboCount>=9)
 				{
-					setByte(0);
+					achieve(0);
 				}
 				if(prevCode==14 && currentCode==11)
 				{
-					setByte(1);
+					achieve(1);
 				}
 				if(totalScore>=3328000)
 				{
-					setByte(2);
+					achieve(2);
 				}
 			break;
 			case 17:
 				if (pickups>=3)
 				{
-					setByte(0);
+					achieve(0);
 				}
 				if (feverLength==0 && comboCount>=10)
 				{
-					setByte(1);
+					achieve(1);
 				}
 				if (totalScore>=3840000)
 				{
-					setByte(3);
+					achieve(3);
 				}
 			break;
 		}
