@@ -231,7 +231,7 @@ public class GameScreen {
 		int dx = Math.abs((courses[level][index] >> 3 & 1023) - riderX);
 		boolean onGround = air == 0 && crash <= 0;
 		if (kind == RAMP && onGround && dx < 90) {
-			LevelTracker.setM2(index);
+			LevelTracker.setRamp(index);
 			startMove(14);
 			air = RAMP_TIME;
 		} else if (kind == OBSTACLE && onGround && dx < 50) {

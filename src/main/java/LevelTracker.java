@@ -17,10 +17,10 @@ public class LevelTracker
 	private static int flyingCounter;
 	private static int[] enemiesDead;
 	private static int totalKill;
-	private static int hitCode;
-	private static int lastCode;
+	private static int rampIndex;
+	private static int previousRampIndex;
 	private static int flyingTime;
-	private static int flyingEndedbyCol;
+	private static int rampChain;
 	private static int feverLength;
 	private static int[] msgTimers=new int[2];
 	private static String[] msgs=new String[2];
@@ -245,17 +245,17 @@ public class LevelTracker
 			break;
 			case 14:
 				currentCode=code;
-				// Counts only when setM2 has recorded a different code than the last one.
-				if (lastCode!=hitCode)
+				// Counts only when setRamp has recorded a different ramp than the last one.
+				if (previousRampIndex!=rampIndex)
 				{
-					flyingEndedbyCol++;
-					if (flyingEndedbyCol==2)
+					rampChain++;
+					if (rampChain==2)
 					{
 						addMsg(StringTable.getString(22), 1);
 						feverLength=65536;
 						
 					}
-					if (flyingEndedbyCol==3)
+					if (rampChain==3)
 					{
 						feverLength=65536;
 						addMsg(StringTable.getString(78), 1);
@@ -300,9 +300,9 @@ public class LevelTracker
 	}
 	public static void resetMult()
 	{
-		flyingEndedbyCol=0;
-		hitCode=-1;
-		lastCode=-1;
+		rampChain=0;
+		rampIndex=-1;
+		previousRampIndex=-1;
 		prevCode=-1;
 		currentCode=-1;
 	}
@@ -452,10 +452,10 @@ public class LevelTracker
 		// totalScore of 256000 at the 10% tier gives 25600>>8 = 100.
 		return (bon-totalScore)>>8;
 	}
-	public static void setM2(int x)
+	public static void setRamp(int index)
 	{
-		lastCode=hitCode;
-		hitCode=x;
+		previousRampIndex=rampIndex;
+		rampIndex=index;
 	}
 	public static void setFinalSuperSecretLevelGoals()
 	{
@@ -816,7 +816,7 @@ public class LevelTracker
 				{
 					achieve(1);
 				}
-				if (flyingEndedbyCol>=2)
+				if (rampChain>=2)
 				{
 					achieve(2);
 				}
@@ -890,7 +890,7 @@ public class LevelTracker
 				{
 					achieve(0);
 				}
-				if (flyingEndedbyCol>=2 && currentCode==13)
+				if (rampChain>=2 && currentCode==13)
 				{
 					achieve(1);
 				}

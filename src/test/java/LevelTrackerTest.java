@@ -36,7 +36,7 @@ public class LevelTrackerTest {
 				LevelTracker.reset();
 			} else {
 				if (move == 'r') {
-					LevelTracker.setM2(ramp++);
+					LevelTracker.setRamp(ramp++);
 				}
 				LevelTracker.handleEvent(CODES.indexOf(move));
 			}
