@@ -15,8 +15,8 @@ public class LevelTracker
 	private static int currentCode;
 	private static int totalScore;
 	private static int flyingCounter;
-	private static int[] enemiesDead;
-	private static int totalKill;
+	private static int[] tricksByType;
+	private static int totalTricks;
 	private static int rampIndex;
 	private static int previousRampIndex;
 	private static int flyingTime;
@@ -31,7 +31,7 @@ public class LevelTracker
 	private static int[] endless=new int[4];
 	private static int[] endlessMode;
 	private static int placing;
-	private static boolean working;
+	private static boolean scoreSubmitted;
 	private static boolean secretGoals;
 	
 	public static void loadLeaderboard(byte[] saveData,Leaderboard lb)
@@ -40,16 +40,16 @@ public class LevelTracker
 		leaderboard=lb;
 	}
 	
-	public static void startingLevel(int x)
+	public static void startingLevel(int newLevel)
 	{
 		reset();
 		totalScore=0;
-		working=false;
+		scoreSubmitted=false;
 		levelEnded=false;
 		allDone=false;
 		secretGoals=false;
-		enemiesDead=new int[5];
-		totalKill=0;
+		tricksByType=new int[5];
+		totalTricks=0;
 		steeredLeft=false;
 		steeredRight=false;
 		markerHit=false;
@@ -61,7 +61,7 @@ public class LevelTracker
 		goals=null;
 		achieved=null;
 		endlessMode=null;
-		level=x;
+		level=newLevel;
 		msgTimers=new int[2];
 		msgs=new String[2];
 		if (level==20 || level==21 || level==22 || level==23)
@@ -324,9 +324,9 @@ public class LevelTracker
 			case 10:
 			case 11:
 				// Only codes 7..11 are counted, and they map to slots 0..4 of the five-slot
-				// enemiesDead array.
-				enemiesDead[currentCode-7]++;
-				totalKill++;
+				// tricksByType array.
+				tricksByType[currentCode-7]++;
+				totalTricks++;
 				break;
 		}
 		// Achievements are checked before prevCode is updated, so they compare the finished code
@@ -409,48 +409,48 @@ public class LevelTracker
 	}
 	public static int getBonus()
 	{
-		//killing bonus 5-25%
-		int bon=totalScore;
-		int temp;
+		//trick variety bonus 5-25%
+		int withBonus=totalScore;
+		int average;
 		for(int y=4;y>=0;y--)
 		{
 			for (int x=0;x<y;x++)
 			{
-				if (enemiesDead[x]>enemiesDead[y])
+				if (tricksByType[x]>tricksByType[y])
 				{
-					// Sorts enemiesDead into ascending order in place, so the two smallest
-					// per-type kill counts end up in slots 0 and 1. Repeated calls give the same
+					// Sorts tricksByType into ascending order in place, so the two smallest
+					// per-type trick counts end up in slots 0 and 1. Repeated calls give the same
 					// result because the sort is idempotent.
-					enemiesDead[x]^=enemiesDead[y];//be smart about sorting the enemies. the smallest will be left.
-					enemiesDead[y]^=enemiesDead[x];
-					enemiesDead[x]^=enemiesDead[y];
+					tricksByType[x]^=tricksByType[y];//sort the trick counts. the smallest will be left.
+					tricksByType[y]^=tricksByType[x];
+					tricksByType[x]^=tricksByType[y];
 				}	
 			}
 		}
-		// The bonus tier is set by the average of the two smallest kill counts. For example,
+		// The bonus tier is set by the average of the two smallest trick counts. For example,
 		// counts of 3 and 6 average to 4, which gives 5%. A type left at zero drags the average
 		// down.
-		temp=(enemiesDead[0]+enemiesDead[1])>>1;
+		average=(tricksByType[0]+tricksByType[1])>>1;
 		
-		if (temp>=1 && temp<5)
+		if (average>=1 && average<5)
 		{
-			bon=(int)(totalScore*1.05f);
-		}else if (temp>=5 && temp<8)
+			withBonus=(int)(totalScore*1.05f);
+		}else if (average>=5 && average<8)
 		{
-			bon=(int)(totalScore*1.1f);
-		}else if (temp>=8 && temp<14)
+			withBonus=(int)(totalScore*1.1f);
+		}else if (average>=8 && average<14)
 		{
-			bon=(int)(totalScore*1.15f);
-		}else if (temp>=14 && temp<19)
+			withBonus=(int)(totalScore*1.15f);
+		}else if (average>=14 && average<19)
 		{
-			bon=(int)(totalScore*1.20f);
-		}else if (temp>=19)
+			withBonus=(int)(totalScore*1.20f);
+		}else if (average>=19)
 		{
-			bon=(int)(totalScore*1.25f);
+			withBonus=(int)(totalScore*1.25f);
 		}
 		// The result is the bonus above the base score, in display units. For example, a
 		// totalScore of 256000 at the 10% tier gives 25600>>8 = 100.
-		return (bon-totalScore)>>8;
+		return (withBonus-totalScore)>>8;
 	}
 	public static void setRamp(int index)
 	{
@@ -534,7 +534,7 @@ public class LevelTracker
 	}
 	public static String getLevelStats()
 	{
-		StringBuffer temping=new StringBuffer();
+		StringBuffer text=new StringBuffer();
 		// goals is rebuilt on every call because setFinalSuperSecretLevelGoals replaces it.
 		// secretGoals keeps that replacement.
 		if (secretGoals)
@@ -545,12 +545,12 @@ public class LevelTracker
 		}
 		if (level==0)
 		{
-			temping.append(StringTable.getString(93));
+			text.append(StringTable.getString(93));
 		
 		}
 		else if (level>=20 && endlessFinished ) //Final Screen Endless
 		{
-			temping.append(StringTable.getString(24));
+			text.append(StringTable.getString(24));
 			// Sorts the first endlessLevel scores in descending order and swaps endlessMode
 			// alongside them, so each score stays paired with its mode. The scores are put back
 			// in stage order afterwards, as later stages store theirs by stage.
@@ -573,7 +573,7 @@ public class LevelTracker
 			}
 			for(int x=0;x<endlessLevel;x++)
 			{
-				temping.append("\\n"+StringTable.format(68, new String[]{""+endlessMode[x]})+": "+endless[x]);
+				text.append("\\n"+StringTable.format(68, new String[]{""+endlessMode[x]})+": "+endless[x]);
 			}
 			endless=byStage;
 			endlessMode=new int[]{1,2,3,4};
@@ -582,7 +582,7 @@ public class LevelTracker
 		{
 			if (levelEnded) //final screen for level
 			{
-				int temp=-1;
+				int messageId=-1;
 				if (allDone)
 				{
 					if (level !=18)
@@ -590,44 +590,44 @@ public class LevelTracker
 						switch (level)
 						{
 							case 1:
-								temp=16;
+								messageId=16;
 								break;
 							case 2:
-								temp=11;
+								messageId=11;
 								break;
 							case 3:
-								temp=14;
+								messageId=14;
 								break;
 							case 4:
-								temp=15;
+								messageId=15;
 								break;
 							case 5:
-								temp=12;
+								messageId=12;
 								break;
 							case 6:
-								temp=13;
+								messageId=13;
 								break;
 							case 7:
-								temp=89;
+								messageId=89;
 								break;
 							default:
-								temp=5;
+								messageId=5;
 								break;
 						}
-						temping.append(StringTable.getString(temp));
+						text.append(StringTable.getString(messageId));
 					}
 				}else if (level>7 && level<=18)
 				{
-					temping.append(StringTable.getString(23));
+					text.append(StringTable.getString(23));
 					
 				}else if (level<8)
 				{
-					temping.append(StringTable.getString(90)+"\\n");
+					text.append(StringTable.getString(90)+"\\n");
 					// Dropping to level 0 makes later calls show only the level-0 text.
 					level=0;
 				}else if (level>=20)
 				{
-					temping.append(StringTable.format(68, new String[]{""+endlessLevel})+"\\n");
+					text.append(StringTable.format(68, new String[]{""+endlessLevel})+"\\n");
 				}
 				
 				
@@ -636,7 +636,7 @@ public class LevelTracker
 				
 				if (level>7 && level<=18)
 				{
-					temping.append(StringTable.format(51,new String[]{""+(level-7)}));
+					text.append(StringTable.format(51,new String[]{""+(level-7)}));
 				}
 				
 			}
@@ -649,70 +649,70 @@ public class LevelTracker
 					{
 						if (level>7)
 						{
-							temping.append("\\n");
+							text.append("\\n");
 							if (level<19)
 							{
-								temping.append("-");
+								text.append("-");
 							}
 						}
-						temping.append(goals[x]);
+						text.append(goals[x]);
 						allAchieved=false;
 					}
 				}
 				if (allAchieved &&  level>7 && level<=18 && levelEnded==false) // If all achieved, tell player that all is achieved.
 				{
-					temping.append("\\n"+StringTable.getString(6));
+					text.append("\\n"+StringTable.getString(6));
 				}
 			}
 			if (levelEnded && level>7 ) // show score & alerts
 			{
-				int temp=getTotalScore();
-				int temp2=getBonus();
-				temping.append("\\n"+(StringTable.format(79, new String[]{""+temp})));
-				temping.append("\\n"+(StringTable.format(26, new String[]{""+temp2})));
-				int temp3=0;
+				int score=getTotalScore();
+				int bonus=getBonus();
+				text.append("\\n"+(StringTable.format(79, new String[]{""+score})));
+				text.append("\\n"+(StringTable.format(26, new String[]{""+bonus})));
+				int semiBonus=0;
 				if (allDone && level<=18)
 				{
-					temp3=getSemiBonus();
-					temping.append("\\n"+(StringTable.format(50, new String[]{""+temp3})));
+					semiBonus=getSemiBonus();
+					text.append("\\n"+(StringTable.format(50, new String[]{""+semiBonus})));
 				}		
-				temping.append("\\n"+(StringTable.format(80, new String[]{""+(temp+temp2+temp3)})));
-				// getLevelStats can run repeatedly on the end screen. working ensures the score is
+				text.append("\\n"+(StringTable.format(80, new String[]{""+(score+bonus+semiBonus)})));
+				// getLevelStats can run repeatedly on the end screen. scoreSubmitted ensures the score is
 				// submitted only once per level.
-				if (working==false)
+				if (scoreSubmitted==false)
 				{
-					placing=leaderboard.submitScore(0,new int[]{(temp+temp2+temp3)}, null);
-					working=true;
+					placing=leaderboard.submitScore(0,new int[]{(score+bonus+semiBonus)}, null);
+					scoreSubmitted=true;
 				}
 				if (placing==1)
 				{
-					temping.append("\\n"+StringTable.getString(30));
+					text.append("\\n"+StringTable.getString(30));
 				}else if (placing<=8)
 				{
-					temping.append("\\n"+StringTable.format(70,new String[]{""+placing}));
+					text.append("\\n"+StringTable.format(70,new String[]{""+placing}));
 				}
 				if (level>=20)
 				{
 					endlessFinished=true;
 					// endless is never cleared in startingLevel, so earlier endless runs stay
 					// available for the final screen.
-					endless[endlessLevel-1]=(temp+temp2);
+					endless[endlessLevel-1]=(score+bonus);
 				}
 			}
 			
 		}
-		return temping.toString();
+		return text.toString();
 	}
 	public static int getFeverLength()
 	{
 		return feverLength;
 	}
-	private static void addMsg(String x,int y)
+	private static void addMsg(String message,int slot)
 	{
 		// Each message slot, 0 or 1, is shown for 1500 time units through getMessage and then
 		// expires in advance.
-		msgTimers[y]=1500;
-		msgs[y]=x;
+		msgTimers[slot]=1500;
+		msgs[slot]=message;
 	}
 	private static void achieve(int goal)
 	{
@@ -770,7 +770,7 @@ public class LevelTracker
 				}
 			break;
 			case 8:
-				if (totalKill>=10)
+				if (totalTricks>=10)
 				{
 					achieve(0);
 				}
