@@ -42,9 +42,9 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 	private boolean menuBuilt = false;
 	private Command selectCommand = null;
 	private Command lastCommand = null;
-	private int selectedLevel;
-	private int levelCount;
-	String[] levelNames = null;
+	private int selectedLanguage;
+	private int languageCount;
+	String[] selectLabels = null;
 	private boolean listBuilt = false;
 	private Thread loopThread = null;
 	public static int width;
@@ -71,7 +71,7 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 			DataInputStream stream = SaveStorage.openInput("settings");
 			// The settings record holds three ints in this order: slots 2, 3 and 9. saveSettings
 			// writes the same order. A missing record clears settingsLoaded, which sends the first
-			// start through level and sound choice.
+			// start through language and sound choice.
 			if (stream != null) {
 				SaveStorage.setValue(2, stream.readInt());
 				SaveStorage.setValue(3, stream.readInt());
@@ -88,7 +88,7 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 			}
 			SaveStorage.commit();
 			StringTable.init();
-			if (StringTable.getLevelNames().length == 1) {
+			if (StringTable.getLanguageNames().length == 1) {
 				SaveStorage.setValue(2, 1);
 			}
 			MenuView.move(keyHandler.getMode());
@@ -393,7 +393,7 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 	}
 
 	private void dispatchKey(int keyCode, int gameAction) {
-		// Keys -32 and -33 make the level list and sound menu rebuild on the next update.
+		// Keys -32 and -33 make the language list and sound menu rebuild on the next update.
 		if (keyCode == -32 || keyCode == -33) {
 			menuBuilt = false;
 			listBuilt = false;
@@ -405,23 +405,23 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 		switch (state) {
 		case 1:
 			if (keyCode == Canvas.KEY_NUM8 || gameAction == Canvas.DOWN) {
-				// selectedLevel stays within 0..levelCount-1. SaveStorage.selection and the menu
-				// cursor move with it, and the command label is replaced with the new level name.
-				if (selectedLevel < levelCount - 1) {
+				// selectedLanguage stays within 0..languageCount-1. SaveStorage.selection and the
+				// menu cursor move with it, and the command label becomes the new language's.
+				if (selectedLanguage < languageCount - 1) {
 					SaveStorage.selection++;
 					MenuView.move(1);
-					selectedLevel++;
+					selectedLanguage++;
 					canvas.removeCommand(selectCommand);
-					selectCommand = new Command(levelNames[selectedLevel], Command.OK, 1);
+					selectCommand = new Command(selectLabels[selectedLanguage], Command.OK, 1);
 					canvas.addCommand(selectCommand, null);
 				}
 			} else if (keyCode == Canvas.KEY_NUM2 || gameAction == Canvas.UP) {
-				if (selectedLevel > 0) {
+				if (selectedLanguage > 0) {
 					SaveStorage.selection--;
 					MenuView.move(-1);
-					selectedLevel--;
+					selectedLanguage--;
 					canvas.removeCommand(selectCommand);
-					selectCommand = new Command(levelNames[selectedLevel], Command.OK, 1);
+					selectCommand = new Command(selectLabels[selectedLanguage], Command.OK, 1);
 					canvas.addCommand(selectCommand, null);
 				}
 			} else if (keyCode == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE) {
@@ -466,22 +466,22 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 		case 1:
 			if (keyCode == Canvas.KEY_NUM6 || gameAction == Canvas.RIGHT
 					|| gameAction == Canvas.GAME_B) {
-				if (selectedLevel < levelCount - 1) {
+				if (selectedLanguage < languageCount - 1) {
 					SaveStorage.selection++;
 					MenuView.move(1);
-					selectedLevel++;
+					selectedLanguage++;
 					canvas.removeCommand(selectCommand);
-					selectCommand = new Command(levelNames[selectedLevel], Command.OK, 1);
+					selectCommand = new Command(selectLabels[selectedLanguage], Command.OK, 1);
 					canvas.addCommand(selectCommand, null);
 				}
 			} else if (keyCode == Canvas.KEY_NUM4 || gameAction == Canvas.LEFT
 					|| gameAction == Canvas.GAME_A) {
-				if (selectedLevel > 0) {
+				if (selectedLanguage > 0) {
 					SaveStorage.selection--;
 					MenuView.move(-1);
-					selectedLevel--;
+					selectedLanguage--;
 					canvas.removeCommand(selectCommand);
-					selectCommand = new Command(levelNames[selectedLevel], Command.OK, 1);
+					selectCommand = new Command(selectLabels[selectedLanguage], Command.OK, 1);
 					canvas.addCommand(selectCommand, null);
 				}
 			} else if (keyCode == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE) {
@@ -534,32 +534,32 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 			loadingImage = null;
 			break;
 		case 1:
-			// With stored settings, the level and sound menus are skipped.
+			// With stored settings, the language and sound menus are skipped.
 			if (settingsLoaded) {
 				state = 4;
 				break;
 			}
 			if (!listBuilt) {
-				String[] names = StringTable.getLevelNames();
-				levelCount = names.length;
-				levelNames = new String[levelCount];
-				for (int index = 0; index < levelCount; index++) {
-					StringTable.selectLevel(index);
-					levelNames[index] = StringTable.getString(112);
+				String[] names = StringTable.getLanguageNames();
+				languageCount = names.length;
+				selectLabels = new String[languageCount];
+				for (int index = 0; index < languageCount; index++) {
+					StringTable.selectLanguage(index);
+					selectLabels[index] = StringTable.getString(112);
 				}
-				// -1 means no stored level, so the first one is used.
-				selectedLevel = StringTable.getLastLevel();
-				if (selectedLevel == -1) {
-					selectedLevel = 0;
+				// -1 means no stored language, so the first one is used.
+				selectedLanguage = StringTable.getLastLanguage();
+				if (selectedLanguage == -1) {
+					selectedLanguage = 0;
 				}
-				selectCommand = new Command(levelNames[selectedLevel], Command.OK, 1);
+				selectCommand = new Command(selectLabels[selectedLanguage], Command.OK, 1);
 				canvas.addCommand(selectCommand, null);
 				MenuView.create(names.length, null, -1, 1, 0, 0, width, height,
 						null);
 				for (int index = 0; index < names.length; index++) {
 					MenuView.addItem(index, null, names[index], 0);
 				}
-				SaveStorage.selection = selectedLevel;
+				SaveStorage.selection = selectedLanguage;
 				MenuView.move(0);
 				listBuilt = true;
 			} else if (pendingCommand != null) {
@@ -567,9 +567,9 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 					MenuView.clear();
 					canvas.removeCommand(selectCommand);
 					selectCommand = null;
-					StringTable.selectLevel(selectedLevel);
-					// The chosen level goes into slot 2, then the sound menu follows.
-					SaveStorage.setValue(2, selectedLevel);
+					StringTable.selectLanguage(selectedLanguage);
+					// The chosen language goes into slot 2, then the sound menu follows.
+					SaveStorage.setValue(2, selectedLanguage);
 					state = 2;
 				}
 				pendingCommand = null;
@@ -614,7 +614,7 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 				loadImages();
 			}
 			if (endTime < elapsed) {
-				// After the delay, missing settings lead to level choice, otherwise straight to
+				// After the delay, missing settings lead to language choice, otherwise straight to
 				// play.
 				if (!settingsLoaded) {
 					state = 1;

@@ -14,7 +14,7 @@ public class StringTable {
 	private static String[] codes;
 	private static String[] names;
 	private static Hashtable strings;
-	private static int lastLevel;
+	private static int lastLanguage;
 
 	public static void init() {
 		String[] lines = readLines("/lang/languages.txt");
@@ -26,23 +26,23 @@ public class StringTable {
 			names[i] = lines[i].substring(split + 1);
 		}
 		// slot 2 holds the stored language; an index outside the list counts as none
-		lastLevel = SaveStorage.getValue(2) < codes.length ? SaveStorage.getValue(2) : -1;
-		selectLevel(lastLevel == -1 ? 0 : lastLevel);
+		lastLanguage = SaveStorage.getValue(2) < codes.length ? SaveStorage.getValue(2) : -1;
+		selectLanguage(lastLanguage == -1 ? 0 : lastLanguage);
 	}
 
 	public static void release() {
 		strings = null;
 	}
 
-	public static String[] getLevelNames() {
+	public static String[] getLanguageNames() {
 		return names;
 	}
 
-	public static int getLastLevel() {
-		return lastLevel;
+	public static int getLastLanguage() {
+		return lastLanguage;
 	}
 
-	public static void selectLevel(int index) {
+	public static void selectLanguage(int index) {
 		String[] lines = readLines("/lang/" + codes[index] + ".txt");
 		strings = new Hashtable();
 		for (int i = 0; i < lines.length; i++) {
