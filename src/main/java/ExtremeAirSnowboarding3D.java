@@ -19,7 +19,7 @@ public class ExtremeAirSnowboarding3D extends GameMIDlet implements Screen {
 	private Image backgroundImage = null;
 	private Image menuImage = null;
 	private GameScreen gameScreen;
-	private boolean levelFinished = false;
+	private boolean loadingFinished = false;
 	private int pendingAction = 0;
 	private Command startCommand = null;
 	private Image buttonImage = null;
@@ -62,7 +62,7 @@ public class ExtremeAirSnowboarding3D extends GameMIDlet implements Screen {
 		} catch (Exception e) {
 		}
 		// Runs even after a failed read or write; any flag not reached by then stays 0.
-		LevelTracker.loadLeaderboard(levelFlags, resourceLoader);
+		LevelTracker.loadLeaderboard(levelFlags, leaderboard);
 	}
 
 	protected void onResume() {
@@ -134,7 +134,7 @@ public class ExtremeAirSnowboarding3D extends GameMIDlet implements Screen {
 			// The splash image is dropped on every loading pass so the collector can reclaim it.
 			splashImage = null;
 			System.gc();
-			if (!levelFinished) {
+			if (!loadingFinished) {
 				// Result -1 restarts the bar at 0 and 1 advances it. Result 0 ends loading and
 				// returns false, so the base loop resets its state.
 				int result = gameScreen.update(progress);
@@ -143,11 +143,11 @@ public class ExtremeAirSnowboarding3D extends GameMIDlet implements Screen {
 				} else if (result == 1) {
 					progress++;
 				} else if (result == 0) {
-					levelFinished = true;
+					loadingFinished = true;
 					keepRunning = false;
 					interrupted = false;
 					phase = 3;
-					GameMIDlet.soundEnabled = true;
+					GameMIDlet.loadingDone = true;
 				}
 			}
 		}

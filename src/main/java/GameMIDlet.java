@@ -23,7 +23,7 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 	protected SoundManager soundManager = null;
 	protected FrameTimer timer = null;
 	protected KeyHandler keyHandler = null;
-	protected Leaderboard resourceLoader = null;
+	protected Leaderboard leaderboard = null;
 	private volatile boolean exiting = false;
 	private boolean started = false;
 	private boolean destroying = false;
@@ -53,7 +53,7 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 	protected boolean imagesLoaded = false;
 	protected int endTime = -1;
 	protected Image loadingImage = null;
-	protected static boolean soundEnabled = false;
+	protected static boolean loadingDone = false;
 	private static boolean settingsDirty = false;
 	private static GameMIDlet instance;
 
@@ -93,8 +93,8 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 			}
 			MenuView.move(keyHandler.getMode());
 			SaveStorage.setValue(4, 1);
-			resourceLoader = Platform.createResourceLoader();
-			resourceLoader.init(this, keyHandler, canvas);
+			leaderboard = Platform.createLeaderboard();
+			leaderboard.init(this, keyHandler, canvas);
 		} catch (Throwable t) {
 		}
 	}
@@ -245,7 +245,7 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 				saveSettings();
 				onStop();
 				onExit();
-				resourceLoader.release();
+				leaderboard.release();
 				releaseResources();
 				if (!destroying) {
 					notifyDestroyed();
@@ -336,11 +336,11 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 	}
 
 	public void onBack(int commandType) {
-		// While soundEnabled is false, Back ends the app. Afterwards it is passed to the current
+		// While loadingDone is false, Back ends the app. Afterwards it is passed to the current
 		// screen as a command of the given type.
-		if (currentScreen != null && soundEnabled) {
+		if (currentScreen != null && loadingDone) {
 			currentScreen.onCommand(new Command("Back", commandType, 1));
-		} else if (!soundEnabled) {
+		} else if (!loadingDone) {
 			exiting = true;
 		}
 	}
@@ -356,7 +356,7 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 		case 1:
 			return this;
 		case 2:
-			return resourceLoader;
+			return leaderboard;
 		case 3:
 			return currentScreen;
 		case 4:

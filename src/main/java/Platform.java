@@ -10,7 +10,7 @@ public class Platform {
 		return new MidiPlayer();
 	}
 
-	public static Leaderboard createResourceLoader() {
+	public static Leaderboard createLeaderboard() {
 		return new Leaderboard();
 	}
 }

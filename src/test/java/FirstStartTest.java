@@ -20,6 +20,6 @@ public class FirstStartTest {
 		assertEquals(1, SaveStorage.getValue(3));
 		Phone.press(Canvas.KEY_NUM5);
 		Phone.waitFor("the menu", Phone::inMenu);
-		assertTrue(GameMIDlet.soundEnabled);
+		assertTrue(GameMIDlet.loadingDone);
 	}
 }

@@ -21,19 +21,19 @@ public class HighScoreTableTest {
 	@Test
 	public void theMenuShowsARowPerEntryBackReturnsAndTheTableOutlastsARestart() {
 		ExtremeAirSnowboarding3D game = Phone.startToMenu();
-		game.resourceLoader.submitScore(0, new int[] { 700 }, null);
-		game.resourceLoader.submitScore(0, new int[] { 300 }, null);
+		game.leaderboard.submitScore(0, new int[] { 700 }, null);
+		game.leaderboard.submitScore(0, new int[] { 300 }, null);
 		Phone.choose(128);
-		Phone.waitFor("the table", () -> Phone.screen() == game.resourceLoader);
+		Phone.waitFor("the table", () -> Phone.screen() == game.leaderboard);
 		Image image = Image.createImage(GameMIDlet.width, GameMIDlet.height);
-		game.resourceLoader.paint(image.getGraphics(), true);
+		game.leaderboard.paint(image.getGraphics(), true);
 		assertEquals(true, whitePixels(image, 2) > 0);
 		assertEquals(0, whitePixels(image, 3));
 		game.handleCommand(new Command("Back", Command.BACK, 1));
 		Phone.waitFor("the menu", Phone::inMenu);
 		Phone.choose(131);
 		Phone.waitFor("the exit", Phone::exited);
-		Leaderboard table = Phone.startToMenu().resourceLoader;
+		Leaderboard table = Phone.startToMenu().leaderboard;
 		assertEquals(3, table.submitScore(0, new int[] { 300 }, null));
 	}
 }

@@ -20,7 +20,7 @@ public class MenuTest {
 			Phone.waitFor("the menu", Phone::inMenu);
 		}
 		Phone.choose(128);
-		Phone.waitFor("the high scores", () -> Phone.screen() == game.resourceLoader);
+		Phone.waitFor("the high scores", () -> Phone.screen() == game.leaderboard);
 		Phone.press(Canvas.KEY_NUM5);
 		Phone.waitFor("the menu", Phone::inMenu);
 		Phone.choose(131);
