@@ -183,9 +183,9 @@ public class ExtremeAirSnowboarding3D extends GameMIDlet implements Screen {
 		}
 	}
 
-	public void pointerPressed(int x, int y) {
+	public void step(int frameTime, int elapsed) {
 
-		gameScreen.press(x);
+		gameScreen.step(frameTime);
 	}
 
 	protected void applySettings() {
@@ -297,7 +297,7 @@ public class ExtremeAirSnowboarding3D extends GameMIDlet implements Screen {
 	public void keyReleased(int keyCode, int gameAction) {
 
 		if (phase == 3) {
-			gameScreen.handlePointer(keyCode, gameAction);
+			gameScreen.handleKeyRelease(keyCode, gameAction);
 		}
 	}
 

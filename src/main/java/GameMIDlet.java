@@ -218,7 +218,7 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 								updateScreen(frameTime, elapsedTime);
 							}
 							if (painted) {
-								currentScreen.pointerPressed(frameTime,
+								currentScreen.step(frameTime,
 										elapsedTime);
 								painted = false;
 							}

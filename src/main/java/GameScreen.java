@@ -194,7 +194,7 @@ public class GameScreen {
 	}
 
 	/** One ride frame. */
-	public void press(int frameTime) {
+	public void step(int frameTime) {
 		if (!running || panel != null || levelEnded) {
 			return;
 		}
@@ -343,7 +343,7 @@ public class GameScreen {
 	}
 
 	/** A key released: a trick ends with its key, steering with its key. */
-	public void handlePointer(int keyCode, int gameAction) {
+	public void handleKeyRelease(int keyCode, int gameAction) {
 		if (keyCode == trickKey) {
 			trickKey = 0;
 			endMove();

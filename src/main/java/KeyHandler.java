@@ -183,7 +183,7 @@ public class KeyHandler implements Screen {
 		MenuView.paint(graphics);
 	}
 
-	public void pointerPressed(int frameTime, int elapsed) {
+	public void step(int frameTime, int elapsed) {
 	}
 
 	public void keyPressed(int keyCode, int gameAction) {

@@ -138,7 +138,7 @@ public class Leaderboard implements Screen {
 		back = true;
 	}
 
-	public void pointerPressed(int frameTime, int elapsed) {
+	public void step(int frameTime, int elapsed) {
 	}
 
 	public void keyPressed(int keyCode, int gameAction) {

@@ -3,14 +3,14 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Anything GameMIDlet drives as the current screen: the game itself, the menu and the high-score
- * table. pointerPressed is the per-frame step that follows each painted frame.
+ * table. step runs once after each painted frame.
  */
 public interface Screen {
 	void updateMenu();
 
 	void startLevel();
 
-	void pointerPressed(int frameTime, int elapsed);
+	void step(int frameTime, int elapsed);
 
 	void paint(Graphics graphics, boolean fullRepaint);
 

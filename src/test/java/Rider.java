@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 
 /**
  * Drives the game MIDlet's ride from the test thread while the menu is the loop's screen, the
- * way the loop joins them: startLevel, onKey, keyReleased, pointerPressed and updateMenu. Its bot
+ * way the loop joins them: startLevel, onKey, keyReleased, step and updateMenu. Its bot
  * steers for the next ramp or marker and does tricks in the air.
  */
 class Rider {
@@ -46,7 +46,7 @@ class Rider {
 
 	void frames(int count) {
 		for (int i = 0; i < count; i++) {
-			game.pointerPressed(40, 0);
+			game.step(40, 0);
 		}
 	}
 
