@@ -33,7 +33,7 @@ public class DisplayCanvas extends Canvas implements GameDisplay, CommandListene
 		}
 	}
 
-	public void setOption(boolean fullScreen) {
+	public void setFullScreen(boolean fullScreen) {
 		this.fullScreen = fullScreen;
 		setFullScreenMode(fullScreen);
 	}

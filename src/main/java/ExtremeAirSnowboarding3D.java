@@ -201,20 +201,20 @@ public class ExtremeAirSnowboarding3D extends GameMIDlet implements Screen {
 		if (!wasMusicOn && musicEnabled) {
 			soundManager.playSound(20, -1);
 		}
-		boolean wasOptionOn = GameMIDlet.optionOn;
-		// Slot 9 equal to 0 turns optionOn on. OptionSwitch and the canvas are only touched when
-		// the value changes.
+		boolean wasCommandBarShown = GameMIDlet.commandBarShown;
+		// Slot 9 equal to 0 turns commandBarShown on. OptionSwitch and the canvas are only touched
+		// when the value changes.
 		if (SaveStorage.getValue(9) == 0) {
-			GameMIDlet.optionOn = true;
+			GameMIDlet.commandBarShown = true;
 		} else {
-			GameMIDlet.optionOn = false;
+			GameMIDlet.commandBarShown = false;
 		}
-		if (wasOptionOn != GameMIDlet.optionOn) {
+		if (wasCommandBarShown != GameMIDlet.commandBarShown) {
 			OptionSwitch.apply(true);
-			if (wasOptionOn) {
-				canvas.setOption(true);
+			if (wasCommandBarShown) {
+				canvas.setFullScreen(true);
 			} else {
-				canvas.setOption(false);
+				canvas.setFullScreen(false);
 			}
 		}
 	}

@@ -49,7 +49,7 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 	private Thread loopThread = null;
 	public static int width;
 	public static int height;
-	public static boolean optionOn;
+	public static boolean commandBarShown;
 	protected boolean imagesLoaded = false;
 	protected int endTime = -1;
 	protected Image loadingImage = null;
@@ -77,13 +77,13 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 				SaveStorage.setValue(3, stream.readInt());
 				SaveStorage.setValue(9, stream.readInt());
 				if (SaveStorage.getValue(9) == 0) {
-					canvas.setOption(false);
+					canvas.setFullScreen(false);
 				} else {
-					canvas.setOption(true);
+					canvas.setFullScreen(true);
 				}
 				stream.close();
 			} else {
-				canvas.setOption(true);
+				canvas.setFullScreen(true);
 				settingsLoaded = false;
 			}
 			SaveStorage.commit();
@@ -398,7 +398,7 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 			menuBuilt = false;
 			listBuilt = false;
 			return;
-		} else if (!optionOn) {
+		} else if (!commandBarShown) {
 			dispatchGameKey(keyCode, gameAction);
 			return;
 		}

@@ -151,7 +151,7 @@ public class KeyHandler implements Screen {
 		}
 		boolean next;
 		boolean previous;
-		if (GameMIDlet.optionOn) {
+		if (GameMIDlet.commandBarShown) {
 			next = keyCode == Canvas.KEY_NUM8 || gameAction == Canvas.DOWN;
 			previous = keyCode == Canvas.KEY_NUM2 || gameAction == Canvas.UP;
 		} else {

@@ -76,7 +76,7 @@ class Phone {
 		String[] items = (String[]) get(MenuView.class, null, "items");
 		int index = java.util.Arrays.asList(items).indexOf(StringTable.getString(stringId));
 		while (SaveStorage.selection != index) {
-			int down = GameMIDlet.optionOn ? Canvas.KEY_NUM8 : Canvas.KEY_NUM6;
+			int down = GameMIDlet.commandBarShown ? Canvas.KEY_NUM8 : Canvas.KEY_NUM6;
 			press(SaveStorage.selection < index ? down : down - 6);
 		}
 		press(Canvas.KEY_NUM5);
