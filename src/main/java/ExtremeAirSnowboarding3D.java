@@ -47,15 +47,15 @@ public class ExtremeAirSnowboarding3D extends GameMIDlet implements Screen {
 			if (stream != null) {
 				for (int i = 0; i < 10; i++) {
 					levelFlags[i] = stream.readByte();
-					SaveStorage.setValue(14 + i, (int) levelFlags[i]);
+					SaveStorage.setValue(14 + i, levelFlags[i]);
 				}
 			} else {
 				// no saved data yet: every level starts with the default flag
 				DataOutputStream output = SaveStorage.openOutput("OpenLevels");
 				for (int i = 0; i < 10; i++) {
-					levelFlags[i] = (byte) 2;
-					output.writeByte((int) levelFlags[i]);
-					SaveStorage.setValue(14 + i, (int) levelFlags[i]);
+					levelFlags[i] = 2;
+					output.writeByte(levelFlags[i]);
+					SaveStorage.setValue(14 + i, levelFlags[i]);
 				}
 			}
 			SaveStorage.commit();
@@ -337,7 +337,6 @@ public class ExtremeAirSnowboarding3D extends GameMIDlet implements Screen {
 			graphics.drawImage(backgroundImage, 0, GameMIDlet.height,
 					Graphics.BOTTOM | Graphics.LEFT);
 			gameScreen.drawOverlay(graphics);
-			SaveStorage.redraw = false;
 			SaveStorage.redraw = true;
 		}
 	}
