@@ -190,8 +190,6 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 	public void run() {
 		try {
 			while (!exiting) {
-				if (paused) {
-				}
 				if (!paused) {
 					int frameTime = updateFrameTime();
 					// nextScreen returns null while running, so the loop then drives updateState
@@ -233,7 +231,6 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 				}
 				// The loop yields instead of sleeping between frames.
 				try {
-					Thread thread = loopThread;
 					Thread.yield();
 				} catch (Exception e) {
 				}
@@ -312,14 +309,12 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 	public void keyPressed(int keyCode) {
 		if (currentScreen != null) {
 			currentScreen.keyPressed(keyCode, canvas.getGameAction(keyCode));
-		} else if (running) {
 		}
 	}
 
 	public void keyReleased(int keyCode) {
 		if (currentScreen != null) {
 			currentScreen.keyReleased(keyCode, canvas.getGameAction(keyCode));
-		} else if (running) {
 		}
 	}
 
@@ -579,7 +574,6 @@ public abstract class GameMIDlet extends MIDlet implements Runnable, Screen {
 			if (!menuBuilt) {
 				selectCommand = new Command(StringTable.getString(112), Command.OK, 1);
 				canvas.addCommand(selectCommand, null);
-				Object placeholder = null;
 				MenuView.create(2, null, 114, 1, 0, 0, width, height, null);
 				MenuView.addItem(0, null, "<" + StringTable.getString(105)
 						+ ">", 0);

@@ -25,7 +25,6 @@ public class MidiPlayer implements SoundManager, PlayerListener {
             // then swallows the resulting exception.
             this.players[i] = Manager.createPlayer(new ByteArrayInputStream(StringTable.loadMidiData(18 + i)), "audio/midi");
          } catch (Exception e) {
-            ;
          }
       }
 
@@ -47,7 +46,6 @@ public class MidiPlayer implements SoundManager, PlayerListener {
                }
             }
          } catch (Exception e) {
-            ;
          }
 
       }
@@ -65,7 +63,6 @@ public class MidiPlayer implements SoundManager, PlayerListener {
             this.currentPlayer.start();
          }
       } catch (Exception e) {
-         ;
       }
    }
 
@@ -75,7 +72,6 @@ public class MidiPlayer implements SoundManager, PlayerListener {
             this.loopPlayer.stop();
          }
       } catch (Exception e) {
-         ;
       }
    }
 
@@ -87,7 +83,6 @@ public class MidiPlayer implements SoundManager, PlayerListener {
             this.currentPlayer.deallocate();
          }
       } catch (Exception e) {
-         ;
       }
    }
 
