@@ -6,7 +6,7 @@ import java.io.DataOutputStream;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Shared game values and the records. Slots: 2 language, 3 music off, 9 option off, 6 no ride to
+ * Shared game values and the records. Slots: 2 language, 3 music off, 9 full screen, 6 no ride to
  * continue, 7 continue chosen, 10 mode, 14..23 career flags. The state picks the current Screen:
  * 0 menu, 1 game, 2 high scores, 3 keep, 4 exit.
  */

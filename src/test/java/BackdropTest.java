@@ -12,7 +12,7 @@ public class BackdropTest {
 	@Test
 	public void theBackdropIsSkySnowAndDriftingFlakes() {
 		Phone.startToMenu();
-		// a start that finds the option already set changes nothing that would ask for a repaint
+		// a start that finds full screen already on changes nothing that would ask for a repaint
 		Phone.choose(130);
 		Phone.choose(131);
 		Phone.waitFor("the exit", Phone::exited);

@@ -12,7 +12,7 @@ public class FirstStartTest {
 		Phone.waitFor("the language list", () -> game.state == 1 && MenuView.visible);
 		Phone.press(Canvas.KEY_NUM5);
 		Phone.waitFor("the sound question", () -> game.state == 2 && MenuView.visible);
-		// without the option, 6 moves to "Sound off"
+		// in full screen, 6 moves to "Sound off"
 		Phone.press(Canvas.KEY_NUM6);
 		assertEquals(1, SaveStorage.selection);
 		Phone.press(Canvas.KEY_NUM5);
